@@ -1,0 +1,9 @@
+package com.quicksdk.apiadapter.jizhigame;
+
+import android.app.Application;
+
+/**
+ * Adds no behaviour beyond Application.
+ */
+public class ChannelApplication extends Application {
+}

@@ -97,7 +97,7 @@ public class UserCenterActivity extends BaseActivity {
             imageView = (CircleImageView) findViewById(Util.getResourceId("jzyx_user_center_img", "id"));
 
 
-            String accountInfo = jzAccountStore.getInfoForLoginCode(JZUser.getLoginCode());
+            Map<String, String> accountInfo = jzAccountStore.getInfoForLoginCode(JZUser.getLoginCode());
             String imgUrl = Util.getValueForKey(accountInfo, "header_img");
             // A default icon is picked by login type. A downloaded image replaces it, and it stays
             // if the download gives no bitmap.

@@ -25,6 +25,7 @@ import com.zensatra.sdk.activity.StartActivity;
 import com.zensatra.sdk.core.ConfigInfo;
 import com.zensatra.sdk.core.Constants;
 import com.zensatra.sdk.core.JZYXSDK;
+import com.zensatra.sdk.dialog.OneLoginDialog;
 import com.zensatra.sdk.lib.CustomClickListener;
 import com.zensatra.sdk.lib.MarkHelper;
 import com.zensatra.sdk.service.JZLoginService;
@@ -185,7 +186,7 @@ public class ShowOneLogin {
                 .setSwitchView("其他方式登录", Util.getResourceId("jzyx_visited", "color"), 14, false, switchTop, 0, 0)
 
                 // 登录按钮
-                .setLogBtnLayout(JZYXSDK.getInstance().getButtonBgName(), JZYXSDK.getInstance().getButtonBgName(), bLayW, 39, logBtnTop, 0, 0)
+                .setLogBtnLayout(OneLoginDialog.getSystemButtonBgName(), OneLoginDialog.getSystemButtonBgName(), bLayW, 39, logBtnTop, 0, 0)
                 .setLogBtnTextView("本机号码一键登录", Util.getResourceId("jzyx_white", "color"), 16)
                 .setLogBtnLoadingView("umcsdk_load_dot_white", 20, 20, 12)
 
@@ -277,7 +278,7 @@ public class ShowOneLogin {
                                     // 关闭授权页
                                     OneLoginHelper.with().dismissAuthActivity();
                                     // 一键登录校验
-                                    client.oneLogin(response.getString("process_id"), response.getString("token"), response.optString("authcode"));
+                                    client.oneLogin(activity, response.getString("process_id"), response.getString("token"), response.optString("authcode"));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

@@ -890,7 +890,7 @@ public class JZYXSDK {
 
                         if (Util.isGoodJson(data)) {
                             JsonBeanParser parser = new JsonBeanParser();
-                            OpenApiPayTips apiPayTips = parser.fromJson(data, OpenApiPayTips.class);
+                            OpenApiPayTips apiPayTips = parser.parse(data, OpenApiPayTips.class);
                             // A tip is passed on only when its method status is 0 and the text is
                             // non-blank.
                             if (apiPayTips.getResult().getAlipay() != null && apiPayTips.getResult().getAlipay().getStatus() == 0) {

@@ -386,6 +386,44 @@ public class JZLoginService {
         }, account, psw);
     }
 
+    public void phonePwdLogin(final Activity activity, String phone, String pwd) {
+        Util.showLoading(activity);
+        service.commonLogin(new RequestListener() {
+            @Override
+            public void onResult(final RequestResult action, final String data) {
+                Util.hideLoading();
+                if (RequestResult.JZYX_ACTION_RET_COMMON_LOGIN_SUCCESS == action) {
+                    Util.logD("手机密码登录成功");
+                    saveUserInfo(data, "login_phone_pwd_success");
+                    activity.finish();
+                } else {
+                    Util.logD("登录失败");
+                    MarkHelper.getInstance().mark("sdk_login_fail", data);
+                    Util.showToast(data);
+                }
+            }
+        }, phone, pwd);
+    }
+
+    public void phonePwdLoginDialog(final Context context, final Dialog dialog, String phone, String pwd) {
+        Util.showLoading(context);
+        service.commonLogin(new RequestListener() {
+            @Override
+            public void onResult(final RequestResult action, final String data) {
+                Util.hideLoading();
+                if (RequestResult.JZYX_ACTION_RET_COMMON_LOGIN_SUCCESS == action) {
+                    Util.logD("手机密码登录成功");
+                    saveUserInfo(data, "login_phone_pwd_success");
+                    dialog.dismiss();
+                } else {
+                    Util.logD("登录失败");
+                    MarkHelper.getInstance().mark("sdk_login_fail", data);
+                    Util.showToast(data);
+                }
+            }
+        }, phone, pwd);
+    }
+
     public void phoneLogin(final Activity activity, String phone, String captchaCode) {
         Util.showLoading(JZYXSDK.getInstance().getContext());
         service.phoneLogin(new RequestListener() {

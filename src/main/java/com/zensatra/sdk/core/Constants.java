@@ -1,0 +1,24 @@
+package com.zensatra.sdk.core;
+
+/**
+ * 回调给游戏的结果码（OnResultListener 的第一个参数）
+ */
+public enum Constants {
+    JZYX_ACTION_RET_INIT_SUCCESS,
+    JZYX_ACTION_RET_INIT_FAIL,
+    JZYX_ACTION_RET_LOGIN_SUCCESS,
+    JZYX_ACTION_RET_LOGIN_FAIL,
+    JZYX_ACTION_RET_LOGIN_CANCEL,
+    JZYX_ACTION_RET_LOGOUT_SUCCESS,
+    JZYX_ACTION_RET_BIND_SUCCESS,
+    JZYX_ACTION_RET_REG_BIND_SUCCESS,
+    JZYX_PAYRESULT_SUCCESS,
+    JZYX_PAYRESULT_FAIL,
+    JZYX_PAYRESULT_CANCEL,
+    JZYX_PAYRESULT_WAITTING;
+
+    /**
+     * QQ 登录的 requestCode，与 QQ SDK 的 Constants.REQUEST_LOGIN 相同
+     */
+    public static final int REQUEST_LOGIN = 11101;
+}

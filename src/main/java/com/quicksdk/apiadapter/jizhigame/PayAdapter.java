@@ -31,16 +31,16 @@ public class PayAdapter implements IPayAdapter
   public void pay(Activity activity, final String orderID, String orderType, final OrderInfo orderInfo, GameRoleInfo roleInfo)
   {
     Log.d(this.tag, "pay");
+    // Stored before recharge because the result callbacks and getOrderId() read these fields, not
+    // the parameters.
+    this.orderID = orderID;
+    this.orderInfo = orderInfo;
     if (orderInfo == null)
     {
       Log.e(this.tag, "pay orderInfo is null error, return");
       payFailed("没有订单信息");
       return;
     }
-    // Stored before recharge because the result callbacks and getOrderId() read these fields, not
-    // the parameters.
-    this.orderID = orderID;
-    this.orderInfo = orderInfo;
     try
     {
     	CheckGameRoleInfo.setGameRoleInfo(roleInfo);
@@ -143,7 +143,7 @@ public class PayAdapter implements IPayAdapter
   {
     Log.e(this.tag, "pay failed: " + content);
     if (QuickSDK.getInstance().getPayNotifier() != null) {
-      QuickSDK.getInstance().getPayNotifier().onFailed(this.orderInfo.getCpOrderID(), content == null ? "" : content, "");
+      QuickSDK.getInstance().getPayNotifier().onFailed(this.orderInfo == null ? this.orderID : this.orderInfo.getCpOrderID(), content == null ? "" : content, "");
     }
   }
   

@@ -253,7 +253,7 @@ public class PhoneLoginActivity extends BaseActivity {
             intent = new Intent(this, PhoneInputActivity.class);
         }
         Bundle extras = new Bundle();
-        extras.putString("flag", flag);
+        extras.putString("fromFlag", flag);
         extras.putString("phoneNumber", phoneNumber);
         intent.putExtras(extras);
         startActivity(intent);

@@ -567,7 +567,6 @@ public class StartActivity extends BaseActivity {
             return;
         }
 
-        mTencent.login(this, "all", loginListener);
         loginListener = new IUiListener() {
 
             @Override
@@ -598,6 +597,7 @@ public class StartActivity extends BaseActivity {
                 Util.showToast("授权出错！");
             }
         };
+        mTencent.login(this, "all", loginListener);
     }
 
     private void showOneLogin() {

@@ -1,5 +1,6 @@
 package com.zensatra.sdk.service;
 
+import com.zensatra.sdk.core.JZYXSDK;
 import com.zensatra.sdk.core.RequestListener;
 import com.zensatra.sdk.core.RequestResult;
 import com.zensatra.sdk.utils.Util;
@@ -28,6 +29,8 @@ public class TokenVerifyListener implements RequestListener {
             JZLoginService loginService = new JZLoginService();
             // 进行格式校验
             if (Util.isGoodJson(object)) {
+                // No login view opens on this path, so clear the flag that JZLoginManager.login set.
+                JZYXSDK.getInstance().setShowLoginView(false);
                 loginService.saveUserInfo(object, "sdk_token_success");
             } else {
                 Util.logD("Token校验-格式-失败");

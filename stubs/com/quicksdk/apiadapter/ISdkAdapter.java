@@ -7,4 +7,10 @@ public interface ISdkAdapter {
     void init(Activity activity);
 
     void exit(Activity activity);
+
+    boolean isShowExitDialog();
+
+    String getSdkSubVersion();
+
+    String getChannelSdkVersion();
 }

@@ -272,12 +272,12 @@ public class PhoneLoginActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key opens the previous screen, and the event is still handed to super
-        // afterwards.
+        // The back key opens the previous screen and is consumed, so onBackPressed does not also
+        // report a cancel.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 startBackActivity();
-                break;
+                return true;
         }
         return super.onKeyDown(keyCode, event);
     }

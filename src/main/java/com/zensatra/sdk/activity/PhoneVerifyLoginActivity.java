@@ -168,10 +168,10 @@ public class PhoneVerifyLoginActivity  extends BaseActivity {
             agreeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    // Ticking the agreement after a 6-character code is already typed submits
-                    // registration at once, whatever op is. This saves typing the code again after
+                    // In "reg" mode, ticking the agreement after a 6-character code is already
+                    // typed submits registration at once. This saves typing the code again after
                     // the agreement toast.
-                    if (isChecked) {
+                    if (isChecked && "reg".equals(op)) {
                         String captchaCode = captchaText.getText().toString().replace(" ", "");
                         if (captchaCode.length() == 6) {
                             service.phoneRegNotPwd(PhoneVerifyLoginActivity.context, phoneNumber, captchaCode);

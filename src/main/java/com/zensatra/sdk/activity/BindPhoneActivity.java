@@ -127,7 +127,6 @@ public class BindPhoneActivity extends BaseActivity {
         captchabButton.setOnClickListener(new CustomClickListener() {
             @Override
             public void onSingleClick() {
-                captchabButton.setEnabled(true);
                 // The spaces added by the formatter are stripped before checking, so "138 1234
                 // 5678" is validated and sent as "13812345678".
                 String phone = phoneInput.getText().toString().replace(" ", "");
@@ -136,6 +135,7 @@ public class BindPhoneActivity extends BaseActivity {
                 } else if (!Util.isValidPhone(phone)) {
                     Util.showToast(Util.getText("jzyx_phone_error_invalid"));
                 } else {
+                    captchabButton.setEnabled(false);
                     service.sendSmsCode(BindPhoneActivity.this, phone, JZYXSDK.SMS_CODE_SEND_TYPE_BIND);
                 }
             }

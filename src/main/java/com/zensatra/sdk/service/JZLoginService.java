@@ -17,6 +17,7 @@ import com.zensatra.sdk.activity.PhoneLoginActivity;
 import com.zensatra.sdk.activity.PhoneRegActivity;
 import com.zensatra.sdk.activity.PhoneVerifyLoginActivity;
 import com.zensatra.sdk.activity.UpdateGuestPhoneActivity;
+import com.zensatra.sdk.activity.UserCenterActivity;
 import com.zensatra.sdk.activity.UserCenterInfoActivity;
 import com.zensatra.sdk.common.JZAccountStore;
 import com.zensatra.sdk.core.Constants;
@@ -972,6 +973,9 @@ public class JZLoginService {
                 } else {
                     Util.logD("注册并绑定失败");
                     Util.showToast(data);
+                    if (activity instanceof UserCenterActivity && ((UserCenterActivity) activity).selectAccountBtn != null) {
+                        ((UserCenterActivity) activity).selectAccountBtn.setEnabled(true);
+                    }
                 }
             }
         }, token);

@@ -702,6 +702,7 @@ public class JZYXSDK {
         }
 
 
+        setEmulator(AppUtil.isEmulator());
         // Values from the bundled asset config take precedence. The appId, appKey, gameId, wxAppId
         // and qqAppId arguments are used only when no config or app info is found.
         AppConfigBean appConfigBean = AppUtil.getAppConfig(this.context);
@@ -748,7 +749,6 @@ public class JZYXSDK {
         Toaster.init(activity.getApplication());
         Toaster.setDebugMode(false);
 
-        setEmulator(AppUtil.isEmulator());
         // Marked initialised before the asset copy and the package channel lookup, so isInit() is
         // already true while those run.
         setInit(true);

@@ -1,7 +1,8 @@
 // Stand-in for Tencent QQ SDK's Tencent (QQ login). There is no QQ app here: login opens nothing. The
 // QQ app's answer is the result Intent a run hands to the activity's onActivityResult, with the
 // String extras "openid", "access_token" and "expires_in"; onActivityResultData and handleResultData
-// pass them to the listener's onComplete as a JSONObject with those keys.
+// pass them to the listener's onComplete as a JSONObject with those keys, once, and only after a login
+// was started with a listener (without one, login opens nothing).
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -14,6 +15,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Tencent {
+
+    private static boolean loginStarted;
 
     private final QQToken token;
     private IUiListener loginListener;
@@ -28,7 +31,11 @@ public class Tencent {
 
     /** Would open the QQ app; here it only keeps the listener. */
     public int login(Activity activity, String scope, IUiListener listener) {
+        if (listener == null) {
+            return -1;
+        }
         loginListener = listener;
+        loginStarted = true;
         return 0;
     }
 
@@ -37,9 +44,10 @@ public class Tencent {
     }
 
     public static boolean handleResultData(Intent data, IUiListener listener) {
-        if (data == null || listener == null) {
+        if (data == null || listener == null || !loginStarted) {
             return false;
         }
+        loginStarted = false;
         JSONObject response = new JSONObject();
         try {
             for (String key : new String[]{"openid", "access_token", "expires_in"}) {

@@ -2,9 +2,12 @@ package com.zensatra.sdk;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -13,6 +16,8 @@ import com.quicksdk.QuickSDK;
 import com.quicksdk.utility.AppConfig;
 import com.taptap.sdk.TapLoginHelper;
 import com.unionpay.UPPayAssistEx;
+import com.zensatra.sdk.activity.CommonLoginActivity;
+import com.zensatra.sdk.activity.StartActivity;
 import com.zensatra.sdk.common.ShowOneLogin;
 import com.zensatra.sdk.core.ConfigInfo;
 import com.zensatra.sdk.core.Constants;
@@ -234,6 +239,22 @@ public abstract class SdkHost {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         view.performClick();
         idle();
+    }
+
+    /** On the login hub that is opening, a player signs in with an account name and password. */
+    protected static void signIn(String loginCode, String password) {
+        click(awaitActivity(StartActivity.class), "jzyx_start_btn_common");
+        CommonLoginActivity login = awaitActivity(CommonLoginActivity.class);
+        type(login, "jzyx_common_login_input", loginCode);
+        type(login, "jzyx_common_pwd_input", password);
+        ((CheckBox) view(login, "jzyx_common_login_check")).setChecked(true);
+        click(login, "jzyx_login_btn_login");
+    }
+
+    /** The device's SIM number, which the one-tap sign-in answers from. */
+    protected static void sim(String number) {
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setLine1Number(number);
     }
 
     /** A POST to the stand-in server, to set up what a test starts from (an account, say). */

@@ -387,25 +387,13 @@ public class JZLoginService {
         }, account, psw);
     }
 
-    public void phonePwdLogin(final Activity activity, String phone, String pwd) {
-        Util.showLoading(activity);
-        service.commonLogin(new RequestListener() {
-            @Override
-            public void onResult(final RequestResult action, final String data) {
-                Util.hideLoading();
-                if (RequestResult.JZYX_ACTION_RET_COMMON_LOGIN_SUCCESS == action) {
-                    Util.logD("手机密码登录成功");
-                    saveUserInfo(data, "login_phone_pwd_success");
-                    activity.finish();
-                } else {
-                    Util.logD("登录失败");
-                    MarkHelper.getInstance().mark("sdk_login_fail", data);
-                    Util.showToast(data);
-                }
-            }
-        }, phone, pwd);
+    public void phonePwdLogin(Activity activity, String phone, String pwd) {
+        phonePwdLoginDialog(activity, null, phone, pwd);
     }
 
+    /**
+     * 手机号+密码登录，成功后关闭弹窗；没有弹窗时关闭页面
+     */
     public void phonePwdLoginDialog(final Context context, final Dialog dialog, String phone, String pwd) {
         Util.showLoading(context);
         service.commonLogin(new RequestListener() {
@@ -415,7 +403,11 @@ public class JZLoginService {
                 if (RequestResult.JZYX_ACTION_RET_COMMON_LOGIN_SUCCESS == action) {
                     Util.logD("手机密码登录成功");
                     saveUserInfo(data, "login_phone_pwd_success");
-                    dialog.dismiss();
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    } else {
+                        ((Activity) context).finish();
+                    }
                 } else {
                     Util.logD("登录失败");
                     MarkHelper.getInstance().mark("sdk_login_fail", data);

@@ -17,7 +17,6 @@ import com.quicksdk.notifier.PayNotifier;
 import com.quicksdk.utility.AppConfig;
 import com.zensatra.sdk.R;
 import com.zensatra.sdk.SdkHost;
-import com.zensatra.sdk.activity.CommonLoginActivity;
 import com.zensatra.sdk.activity.KfWebActivity;
 import com.zensatra.sdk.activity.PayActivity;
 import com.zensatra.sdk.activity.StartActivity;
@@ -247,12 +246,7 @@ public class ChannelAdapterTest extends SdkHost {
         account("player01", "Secret12");
         init();
         factory.adtUser().login(game);
-        click(awaitActivity(StartActivity.class), "jzyx_start_btn_common");
-        CommonLoginActivity login = awaitActivity(CommonLoginActivity.class);
-        type(login, "jzyx_common_login_input", "player01");
-        type(login, "jzyx_common_pwd_input", "Secret12");
-        ((CheckBox) view(login, "jzyx_common_login_check")).setChecked(true);
-        click(login, "jzyx_login_btn_login");
+        signIn("player01", "Secret12");
         return awaitHost("login");
     }
 

@@ -5,7 +5,6 @@ import android.content.pm.Signature;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -38,12 +37,7 @@ public class PayActivityTest extends SdkHost {
         account("player01", "Secret12");
         initSdk("6");
         JZYXSDK.getInstance().login(recorder());
-        click(awaitActivity(StartActivity.class), "jzyx_start_btn_common");
-        CommonLoginActivity login = awaitActivity(CommonLoginActivity.class);
-        type(login, "jzyx_common_login_input", "player01");
-        type(login, "jzyx_common_pwd_input", "Secret12");
-        ((CheckBox) view(login, "jzyx_common_login_check")).setChecked(true);
-        click(login, "jzyx_login_btn_login");
+        signIn("player01", "Secret12");
         awaitResult("JZYX_ACTION_RET_LOGIN_SUCCESS");
         loggedIn = true;
     }

@@ -1,9 +1,7 @@
 package com.zensatra.sdk.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -14,13 +12,11 @@ import com.zensatra.sdk.core.JZYXSDK;
 import com.zensatra.sdk.utils.Util;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class StartActivityLoginTest extends SdkHost {
 
@@ -35,8 +31,7 @@ public class StartActivityLoginTest extends SdkHost {
     }
 
     private StartActivity hubWithOneLoginKey(String sim, String key) {
-        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
-                .setLine1Number(sim);
+        sim(sim);
         StartActivity start = hub(true);
         JZYXSDK.getInstance().setOneLoginAppId(key);
         click(start, "jzyx_start_btn_mobile");

@@ -205,12 +205,9 @@ public class UserCenterTest extends SdkHost {
     }
 
     private void logIn(String code, String pwd) {
-        click(start(), "jzyx_start_btn_common");
-        CommonLoginActivity login = awaitActivity(CommonLoginActivity.class);
-        type(login, "jzyx_common_login_input", code);
-        type(login, "jzyx_common_pwd_input", pwd);
-        ((CheckBox) view(login, "jzyx_common_login_check")).setChecked(true);
-        click(login, "jzyx_login_btn_login");
+        initSdk("6");
+        JZYXSDK.getInstance().login(recorder());
+        signIn(code, pwd);
         awaitResult("JZYX_ACTION_RET_LOGIN_SUCCESS");
     }
 

@@ -1,18 +1,14 @@
 package com.zensatra.sdk.common;
 
-import android.content.Context;
-import android.telephony.TelephonyManager;
 
 import com.zensatra.sdk.SdkHost;
 import com.zensatra.sdk.activity.PhoneInputActivity;
 import com.zensatra.sdk.core.JZYXSDK;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class ShowOneLoginTest extends SdkHost {
 
@@ -26,8 +22,7 @@ public class ShowOneLoginTest extends SdkHost {
         assertEquals("oneLoginDialog", awaitActivity(PhoneInputActivity.class).getIntent().getStringExtra("fromFlag"));
         assertEquals("[JZYX_ACTION_RET_INIT_SUCCESS init_success]", results.toString());
 
-        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
-                .setLine1Number("13700137001");
+        sim("13700137001");
         ShowOneLogin.getInstance(game).showOneLogin();
         String result = awaitResult("JZYX_ACTION_RET_LOGIN_SUCCESS");
         assertTrue(result, result.contains("\"uid\":\"" + server.account("13700137001").get("userid") + "\""));

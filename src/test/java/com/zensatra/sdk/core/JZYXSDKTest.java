@@ -1,10 +1,8 @@
 package com.zensatra.sdk.core;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.AssetManager;
-import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
@@ -77,7 +75,7 @@ public class JZYXSDKTest extends SdkHost {
 
     @Test
     public void bundledConfigOutranksTheArguments() throws Exception {
-        simNumber("13800000000");
+        sim("13800000000");
         Activity configured = configuredGame("{\"packageName\":\"com.zensatra.sdk\",\"appid\":\"2002\",\"appkey\":\"cfg-key\","
                 + "\"gameId\":\"6\",\"channelId\":\"88\",\"guestLogin\":1,\"oneLoginAppId\":\"" + ONE_LOGIN_ID + "\"}");
         JZYXSDK.getInstance().initSDK(configured, "1001", "app-key", "7", "portrait", true, "wx", "qq", recorder());
@@ -95,7 +93,7 @@ public class JZYXSDKTest extends SdkHost {
 
     @Test
     public void configuredOneLoginStaysOffOnAnEmulator() throws Exception {
-        simNumber("13800000000");
+        sim("13800000000");
         ShadowBuild.setFingerprint("generic/sdk_gphone64/emu64:15/AE3A/1:userdebug/dev-keys");
         Activity configured = configuredGame("{\"packageName\":\"com.zensatra.sdk\",\"appid\":\"2002\",\"appkey\":\"cfg-key\","
                 + "\"gameId\":\"7\",\"oneLoginAppId\":\"" + ONE_LOGIN_ID + "\"}");
@@ -245,11 +243,6 @@ public class JZYXSDKTest extends SdkHost {
         ConfiguredGame.assets = new AssetManager();
         ConfiguredGame.assets.addAssetPath(apk.getPath());
         return Robolectric.buildActivity(ConfiguredGame.class).setup().get();
-    }
-
-    private static void simNumber(String number) {
-        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
-                .setLine1Number(number);
     }
 
     /** What an earlier login left on the device: its token, saved the given seconds ago, and the account list. */

@@ -1,15 +1,12 @@
 package com.zensatra.sdk.core;
 
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.zensatra.sdk.JsonBeanParser;
 import com.zensatra.sdk.SdkHost;
-import com.zensatra.sdk.activity.CommonLoginActivity;
 import com.zensatra.sdk.activity.PayActivity;
-import com.zensatra.sdk.activity.StartActivity;
 import com.zensatra.sdk.dialog.PayDialog;
 import com.zensatra.sdk.model.OpenApiPayTips;
 import com.zensatra.sdk.service.JZUser;
@@ -30,12 +27,7 @@ public class RechargeTest extends SdkHost {
     private void logIn() throws Exception {
         account("player01", "Secret12");
         JZYXSDK.getInstance().login(recorder());
-        click(awaitActivity(StartActivity.class), "jzyx_start_btn_common");
-        CommonLoginActivity login = awaitActivity(CommonLoginActivity.class);
-        type(login, "jzyx_common_login_input", "player01");
-        type(login, "jzyx_common_pwd_input", "Secret12");
-        ((CheckBox) view(login, "jzyx_common_login_check")).setChecked(true);
-        click(login, "jzyx_login_btn_login");
+        signIn("player01", "Secret12");
         awaitResult("JZYX_ACTION_RET_LOGIN_SUCCESS");
         results.clear();
     }

@@ -1,11 +1,8 @@
 package com.zensatra.sdk.dialog;
 
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.zensatra.sdk.SdkHost;
-import com.zensatra.sdk.activity.CommonLoginActivity;
-import com.zensatra.sdk.activity.StartActivity;
 import com.zensatra.sdk.core.JZYXSDK;
 import com.zensatra.sdk.service.JZUser;
 import com.zensatra.sdk.utils.Util;
@@ -64,12 +61,7 @@ public class BindIdentityDialogTest extends SdkHost {
         account("player05", "Secret12");
         initSdk("6");
         JZYXSDK.getInstance().login(recorder());
-        click(awaitActivity(StartActivity.class), "jzyx_start_btn_common");
-        CommonLoginActivity login = awaitActivity(CommonLoginActivity.class);
-        type(login, "jzyx_common_login_input", "player05");
-        type(login, "jzyx_common_pwd_input", "Secret12");
-        ((CheckBox) view(login, "jzyx_common_login_check")).setChecked(true);
-        click(login, "jzyx_login_btn_login");
+        signIn("player05", "Secret12");
         return awaitDialog(BindIdentityDialog.class);
     }
 

@@ -1,9 +1,7 @@
 package com.zensatra.sdk.dialog;
 
-import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 
 import com.zensatra.sdk.SdkHost;
@@ -11,7 +9,6 @@ import com.zensatra.sdk.core.JZYXSDK;
 import com.zensatra.sdk.service.JZUser;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -22,7 +19,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @Config(shadows = OneLoginDialogTest.ShadowFileImageView.class)
 public class OneLoginDialogTest extends SdkHost {
@@ -37,11 +33,6 @@ public class OneLoginDialogTest extends SdkHost {
         protected void setImageURI(Uri uri) {
             view.setImageBitmap(BitmapFactory.decodeFile(uri.getPath()));
         }
-    }
-
-    private static void sim(String number) {
-        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
-                .setLine1Number(number);
     }
 
     private void login(String simAtInit, String simAtLogin) {

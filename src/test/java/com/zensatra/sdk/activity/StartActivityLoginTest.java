@@ -2,6 +2,8 @@ package com.zensatra.sdk.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -12,11 +14,15 @@ import com.zensatra.sdk.core.JZYXSDK;
 import com.zensatra.sdk.utils.Util;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class StartActivityLoginTest extends SdkHost {
 
@@ -110,11 +116,25 @@ public class StartActivityLoginTest extends SdkHost {
     }
 
     @Test
-    public void weChatNotInstalledKeepsTheHub() {
+    public void weChatLoginIsHandedToWeChatWhenInstalled() throws Exception {
         StartActivity start = hub(true);
         click(start, "jzyx_start_btn_weixin");
         assertEquals("您没有安装微信客户端，请选择其他方式登录", ShadowToast.getTextOfLatestToast());
         assertFalse(start.isFinishing());
+
+        // WeChat as the OpenSDK knows it: its package, signed with the certificate the SDK checks.
+        Field certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        certificate.setAccessible(true);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[] {new Signature((String) certificate.get(null))};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        click(start, "jzyx_start_btn_weixin");
+        Intent handOff = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", handOff.getComponent().getPackageName());
+        assertEquals("snsapi_userinfo", handOff.getStringExtra("_wxapi_sendauth_req_scope"));
+        assertEquals("weixin://sendreq?appid=wx-app", handOff.getStringExtra("_mmessage_content"));
+        assertTrue(start.isFinishing());
         assertNoLogin();
     }
 

@@ -186,11 +186,20 @@ public abstract class SdkHost {
         return Robolectric.buildActivity(type, found[0]).setup().get();
     }
 
-    /** Waits until the latest dialog is a showing one of the given class. */
+    /** Waits until a dialog of the given class shows (a loading dialog may cover it), the latest such one. */
     protected static <T extends Dialog> T awaitDialog(Class<T> type) {
-        await(type.getSimpleName(), () -> type.isInstance(ShadowDialog.getLatestDialog())
-                && ShadowDialog.getLatestDialog().isShowing());
-        return type.cast(ShadowDialog.getLatestDialog());
+        await(type.getSimpleName(), () -> showing(type) != null);
+        return showing(type);
+    }
+
+    private static <T extends Dialog> T showing(Class<T> type) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (type.isInstance(shown.get(i)) && shown.get(i).isShowing()) {
+                return type.cast(shown.get(i));
+            }
+        }
+        return null;
     }
 
     /** Waits until no loading dialog shows, so the request in flight has come back. */

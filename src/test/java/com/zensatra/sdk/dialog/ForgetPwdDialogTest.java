@@ -1,6 +1,5 @@
 package com.zensatra.sdk.dialog;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -12,10 +11,8 @@ import com.zensatra.sdk.service.JZUser;
 import com.zensatra.sdk.utils.Util;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.Supplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -90,7 +87,7 @@ public class ForgetPwdDialogTest extends SdkHost {
         ((CheckBox) view(input, "jzyx_register_check")).setChecked(true);
         click(input, "jzyx_phone_next_setup");
 
-        PhoneVerifyLoginDialog verify = awaitShown(PhoneVerifyLoginDialog.class);
+        PhoneVerifyLoginDialog verify = awaitDialog(PhoneVerifyLoginDialog.class);
         awaitLoaded();
         assertEquals(View.VISIBLE, view(verify, "phone_cap_login_layout").getVisibility());
         click(verify, "jzyx_phone_goto_common");
@@ -101,13 +98,6 @@ public class ForgetPwdDialogTest extends SdkHost {
         return forget;
     }
 
-    /** Like awaitDialog, for a dialog that a loading dialog covers at once (it sends a code when shown). */
-    private static <T extends Dialog> T awaitShown(Class<T> type) {
-        Supplier<T> showing = () -> ShadowDialog.getShownDialogs().stream()
-                .filter(d -> type.isInstance(d) && d.isShowing()).map(type::cast).findFirst().orElse(null);
-        await(type.getSimpleName(), () -> showing.get() != null);
-        return showing.get();
-    }
 
     private String sendCode(ForgetPwdDialog forget) {
         Toast before = ShadowToast.getLatestToast();

@@ -11,7 +11,6 @@ import com.zensatra.sdk.service.JZUser;
 import com.zensatra.sdk.utils.Util;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -49,7 +48,7 @@ public class PhoneDialogLoginTest extends SdkHost {
         PhoneVerifyLoginDialog verify = codeDialog(phoneDialog(), PHONE);
         assertEquals(View.VISIBLE, view(verify, "phone_cap_login_layout").getVisibility());
         click(verify, "jzyx_phone_goto_common");
-        PhonePwdLoginDialog pwd = awaitShown(PhonePwdLoginDialog.class);
+        PhonePwdLoginDialog pwd = awaitDialog(PhonePwdLoginDialog.class);
         click(pwd, "jzyx_phone_login_btn_sure");
         assertEquals(Util.getText("jzyx_pwd_blank"), ShadowToast.getTextOfLatestToast());
         type(pwd, "jzyx_phone_login_pwd_et_pwd", "Secret13");
@@ -98,22 +97,11 @@ public class PhoneDialogLoginTest extends SdkHost {
         type(input, "jzyx_phone_input", phone);
         ((CheckBox) view(input, "jzyx_register_check")).setChecked(true);
         click(input, "jzyx_phone_next_setup");
-        PhoneVerifyLoginDialog verify = awaitShown(PhoneVerifyLoginDialog.class);
+        PhoneVerifyLoginDialog verify = awaitDialog(PhoneVerifyLoginDialog.class);
         awaitToast("验证码已发送");
         return verify;
     }
 
-    /** The showing dialog of that class, also when a loading dialog was shown after it. */
-    private static <T extends Dialog> T awaitShown(Class<T> type) {
-        Dialog[] found = new Dialog[1];
-        await(type.getSimpleName(), () -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                found[0] = type.isInstance(dialog) && dialog.isShowing() ? dialog : found[0];
-            }
-            return found[0] != null;
-        });
-        return type.cast(found[0]);
-    }
 
     private static void expectToast(Dialog dialog, String text) {
         click(dialog, "jzyx_phone_next_setup");

@@ -196,6 +196,23 @@ public class PayActivityTest extends SdkHost {
     }
 
     @Test
+    public void theCashierWithBothTipsFitsItsWindowOnASmallScreen() throws Exception {
+        server.setPayTips("支付宝到账稍慢", "云闪付立减");
+        PayActivity pay = cashier();
+        // inside the window, within the layout's side padding
+        View window = pay.getWindow().getDecorView();
+        View root = ((ViewGroup) pay.findViewById(android.R.id.content)).getChildAt(0);
+        for (String name : new String[] {"jzyx_window_back", "jzyx_window_close", "jzyx_pay_submit"}) {
+            View button = view(pay, name);
+            int[] at = new int[2];
+            button.getLocationInWindow(at);
+            assertTrue(name, at[0] >= root.getPaddingLeft() && at[1] >= 0
+                    && at[0] + button.getWidth() <= window.getWidth() - root.getPaddingRight()
+                    && at[1] + button.getHeight() <= window.getHeight());
+        }
+    }
+
+    @Test
     public void serverFailuresReachThePlayer() throws Exception {
         logIn();
         server.stop();

@@ -47,11 +47,11 @@ public final class ArrayConverter implements Serializer, Deserializer {
 
     @Override
     public Object serialize(Object object) {
-        // The cast admits only reference-type arrays; a primitive array throws ClassCastException.
-        Object[] obj = (Object[]) object;
+        // Array.get boxes the items of a primitive array, so every array that supports() accepts is
+        // read.
         ArrayList<Object> list = new ArrayList<Object>();
-        for (Object item : obj) {
-            list.add(JsonConverter.toJson(item));
+        for (int i = 0; i < Array.getLength(object); i++) {
+            list.add(JsonConverter.toJson(Array.get(object, i)));
         }
         return list;
     }

@@ -87,7 +87,7 @@ public class TapReviewUtil
             ClientId="YOUR_TAPTAP_APP_ID";
         }
         Log.d(TAG,"JumpToTapTap : "+ClientId);
-        if (TapGameUtil.openReviewInTapTap(mainActivity, "YOUR_TAPTAP_APP_ID")) {
+        if (TapGameUtil.openReviewInTapTap(mainActivity, ClientId)) {
             Log.d(TAG, "打开评论区成功");
             // callResult is 1 when the review page opened and 0 on every failure path.
             JSONObject rel = new JSONObject();

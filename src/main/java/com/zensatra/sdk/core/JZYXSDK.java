@@ -731,9 +731,10 @@ public class JZYXSDK {
             sysDeviceInfo = SysDeviceInfo.getInstance(activity);
         }
 
-        // The Tap setup runs only for game id "6", and only when the TapCommon class is on the
-        // classpath. Errors are logged, not passed to the listener.
-        if ("6".equals(gameId)) {
+        // The Tap setup runs only for game id "6" (the bundled config's when it has one), and
+        // only when the TapCommon class is on the classpath. Errors are logged, not passed to the
+        // listener.
+        if ("6".equals(this.gameId)) {
             try {
                 if (Util.isClassExists("com.tds.common.TapCommon")) {
                     TapLoginHelper.init(this.context, "YOUR_TAP_CLIENT_ID");

@@ -1089,16 +1089,16 @@ public class JZLoginService {
 
     /**
      * Refreshes the stored session from a user response. With flag false it never calls the
-     * listener, and a non-zero rcode or a non-JSON body is dropped silently. With flag true it
-     * finishes a login the same way saveUserInfo does, using "sdk_idcode_success" as the way.
+     * listener, and a non-zero rcode, a missing result or a non-JSON body is dropped silently.
+     * With flag true it finishes a login the same way saveUserInfo does, using
+     * "sdk_idcode_success" as the way.
      */
     public void resetUserInfo(String data, boolean flag) {
         if (Util.isGoodJson(data)) {
             JsonBeanParser parser = new JsonBeanParser();
             OpenApiUserBean userBean = parser.parse(data, OpenApiUserBean.class);
-            // Unlike saveUserInfo, this checks only rcode and does not test result for null before
-            // reading it.
-            if (userBean.getRcode() == 0) {
+            // A reply without a result, such as a bare rcode 0, leaves the stored session as it is.
+            if (userBean.getRcode() == 0 && userBean.getResult() != null) {
                 JZYXSDK.getInstance().setHasPwd(userBean.getResult().getHas_pwd());
                 String shortLoginCode = userBean.getResult().getLogin_code_ext();
                 String account = userBean.getResult().getLogin_code();

@@ -367,9 +367,9 @@ public class JZRechargeService {
 						JSONObject obj = new JSONObject(msg);
 
 						JSONObject credential = obj.getJSONObject("credential");
-						// A missing pay_url, order_no or referer_url is only logged here, so no
-						// failure is reported and the activity stays open. A missing "credential"
-						// falls to the outer catch instead and is reported as a failure.
+						// A missing pay_url, order_no or referer_url is logged here and passed on to
+						// the outer catch, which reports it as a failure, as it does for a missing
+						// "credential".
 						try {
 							String netUrl = credential.getString("pay_url");
 							orderNo = obj.getString("order_no");
@@ -380,6 +380,7 @@ public class JZRechargeService {
 							activity.finish();
 						} catch (JSONException e) {
 							Util.logD(e.getMessage());
+							throw e;
 						}
 					} catch (JSONException e) {
 						Util.logE("解析订单信息异常", e);
@@ -419,6 +420,7 @@ public class JZRechargeService {
 							dialog.dismiss();
 						} catch (JSONException e) {
 							Util.logD(e.getMessage());
+							throw e;
 						}
 					} catch (JSONException e) {
 						Util.logE("解析订单信息异常", e);

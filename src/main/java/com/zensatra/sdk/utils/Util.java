@@ -143,7 +143,8 @@ public class Util {
                 cursor.close();
             }
         } catch (Exception e) {
-            return "";
+            // A failing provider falls back to the id generated and stored below.
+            checkId = "";
         }
         if (isBlank(checkId)) {
             String check_uid_ = SpUtil.getString("jzcheckuid");

@@ -9,6 +9,8 @@ import com.taptap.sdk.TapLoginHelper;
 import com.zensatra.sdk.SdkHost;
 import com.zensatra.sdk.core.JZYXSDK;
 import com.zensatra.sdk.http.AsyncHttpClient;
+import com.zensatra.sdk.service.JZLoginService;
+import com.zensatra.sdk.service.JZUser;
 import com.zensatra.sdk.utils.Util;
 
 import org.junit.Test;
@@ -129,6 +131,10 @@ public class UserCenterTest extends SdkHost {
         submitSees(reset, submit, "修改密码成功", old, "Secret12");
         awaitActivity(UserCenterInfoActivity.class);
         assertTrue(logsIn("player03", "Newpass9"));
+
+        // A success reply that carries no user keeps the session.
+        new JZLoginService().resetUserInfo("{\"rcode\":0,\"rdesc\":\"修改密码成功\"}", false);
+        assertEquals("player03", JZUser.getLoginCode());
     }
 
     @Test

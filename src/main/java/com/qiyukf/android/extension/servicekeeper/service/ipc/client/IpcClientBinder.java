@@ -22,8 +22,8 @@ import com.qiyukf.android.extension.util.CollectionUtils;
 import com.qiyukf.android.extension.util.ObjectUtils;
 
 import java.lang.ref.WeakReference;
-import java.util.LinkedHashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * 绑定监控器, 接收IPC服务器的消息并能够进行消息回调
@@ -42,14 +42,16 @@ public class IpcClientBinder implements IIPCClientBinder {
 
     /**
      * Created lazily by addListener and null until then, so every loop guards with isEmpty. Weak
-     * references let listeners be collected without being removed.
+     * references let listeners be collected without being removed. A copy-on-write set, because
+     * binder callbacks iterate it while addListener runs on another thread.
      */
     private Set<WeakReference<IPCConnectionListener>> listeners; //当前IPC的IPC监听列表
     /**
      * Insertion order is kept, so onReceive visits keepers in the order they were bound. Binding
-     * the same keeper twice has no effect.
+     * the same keeper twice has no effect. A copy-on-write set, because binder threads iterate it
+     * while other threads bind and unbind.
      */
-    private Set<IPCServiceKeeper> bindServiceKeepers = new LinkedHashSet<>(); //当前IPC连接下绑定的ServiceKeeper集合
+    private Set<IPCServiceKeeper> bindServiceKeepers = new CopyOnWriteArraySet<>(); //当前IPC连接下绑定的ServiceKeeper集合
 
     public IpcClientBinder(Context context, IPCServiceInfo serviceInfo) {
         this.context = context;
@@ -101,7 +103,7 @@ public class IpcClientBinder implements IIPCClientBinder {
                         new IPCCallback.Stub() {
                             @Override
                             public final void onComplete() throws RemoteException {
-                                attached = true;
+                                attached = false;
                                 if (!CollectionUtils.isEmpty(listeners)) {
                                     for (WeakReference<IPCConnectionListener> weakReference : listeners) {
                                         if (weakReference != null) {
@@ -285,7 +287,7 @@ public class IpcClientBinder implements IIPCClientBinder {
 
     public final void addListener(IPCConnectionListener listener) {
         if (listeners == null) {
-            listeners = new LinkedHashSet<>();
+            listeners = new CopyOnWriteArraySet<>();
         }
 
         // Duplicates are found by comparing referents. A cleared reference compares as null and

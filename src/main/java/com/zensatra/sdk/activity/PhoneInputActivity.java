@@ -180,12 +180,13 @@ public class PhoneInputActivity extends BaseActivity {
                 if (b) {
                     MarkHelper.getInstance().mark("sdk_protocol_check");
                     ConfigInfo.getInstance().setPhoneProtocol(true);
+                } else {
+                    ConfigInfo.getInstance().setPhoneProtocol(false);
                 }
             }
         });
         // The listener is attached before this call. Restoring a stored true value therefore fires
-        // it and records the mark again. Unchecking never clears the stored agreement; only
-        // checking writes it.
+        // it and records the mark again. Unchecking clears the stored agreement.
         checkBox.setChecked(ConfigInfo.getInstance().isPhoneProtocol());
         new HrefToWebView().gotoWebProtocolView(PhoneInputActivity.this, checkBox);
 

@@ -372,8 +372,15 @@ public class PhoneLoginActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         // The show-login-view flag is cleared on every destroy, including when this screen
-        // finishes to open another one.
+        // finishes to open another one. A running countdown stops, and the static field lets go
+        // of this screen unless a newer one holds it.
         JZYXSDK.getInstance().setShowLoginView(false);
+        if (countTimer != null) {
+            countTimer.cancel();
+        }
+        if (context == this) {
+            context = null;
+        }
         super.onDestroy();
     }
 

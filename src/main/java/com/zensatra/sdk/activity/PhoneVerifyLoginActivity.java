@@ -318,14 +318,25 @@ public class PhoneVerifyLoginActivity  extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // A code is requested on every resume, not just the first, and the button stays disabled
-        // until the timer methods change it.
-        captchabButton.setEnabled(false);
+        // A code is requested on resume until a countdown has started, so coming back to the
+        // screen keeps the code already sent; the button stays disabled until the timer methods
+        // change it.
         MarkHelper.getInstance().mark("sdk_vcode_login_window");
-        if ("reg".equals(op)) {
-            service.sendSmsCode(this, phoneNumber, JZYXSDK.SMS_CODE_SEND_TYPE_REGIST);
-        } else {
-            service.sendSmsCode(this, phoneNumber, JZYXSDK.SMS_CODE_SEND_TYPE_LOGIN);
+        if (countTimer == null) {
+            captchabButton.setEnabled(false);
+            if ("reg".equals(op)) {
+                service.sendSmsCode(this, phoneNumber, JZYXSDK.SMS_CODE_SEND_TYPE_REGIST);
+            } else {
+                service.sendSmsCode(this, phoneNumber, JZYXSDK.SMS_CODE_SEND_TYPE_LOGIN);
+            }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (countTimer != null) {
+            countTimer.cancel();
+        }
+        super.onDestroy();
     }
 }

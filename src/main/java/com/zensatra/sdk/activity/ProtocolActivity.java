@@ -88,4 +88,13 @@ public class ProtocolActivity extends Activity {
             });
         }
     }
+
+    @Override
+    public void onDestroy() {
+        // The static field lets go of this page unless a newer one holds it.
+        if (context == this) {
+            context = null;
+        }
+        super.onDestroy();
+    }
 }

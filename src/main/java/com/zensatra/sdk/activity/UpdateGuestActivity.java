@@ -173,8 +173,9 @@ public class UpdateGuestActivity extends BaseActivity {
         });
 
 
+        // The code was shown as 3-4-4 above; the cursor goes after it.
         if(Util.isNotBlank(loginCode)){
-            phoneText.setText(loginCode);
+            phoneText.setSelection(phoneText.getText().length());
         }
         if(guestUpdateNextBtn != null){
             guestUpdateNextBtn.setOnClickListener(new CustomClickListener() {

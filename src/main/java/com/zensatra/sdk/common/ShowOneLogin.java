@@ -48,8 +48,8 @@ public class ShowOneLogin {
     public final Activity activity;
     public final Context context;
     /**
-     * One instance per process. It keeps the Activity from the first getInstance call, and later
-     * arguments are ignored.
+     * One instance per process, bound to the Activity of the last getInstance call: a call with
+     * another Activity replaces it.
      */
     public volatile static ShowOneLogin oneLogin;
 
@@ -79,9 +79,9 @@ public class ShowOneLogin {
      * instance.
      */
     public static ShowOneLogin getInstance(Activity activity) {
-        if (oneLogin == null) {
+        if (oneLogin == null || oneLogin.activity != activity) {
             synchronized (ShowOneLogin.class) {
-                if (oneLogin == null) {
+                if (oneLogin == null || oneLogin.activity != activity) {
                     oneLogin = new ShowOneLogin(activity);
                 }
             }

@@ -70,12 +70,11 @@ public class OneLoginDialog {
      * @return oneLogin
      */
     public static OneLoginDialog getInstance(Activity activity) {
-        // Double-checked locking on the volatile field means only the first caller's activity is
-        // kept. Later calls with a different activity return the instance still bound to the first
-        // one.
-        if (oneLogin == null) {
+        // Double-checked locking on the volatile field. A call with another activity (the first
+        // one was destroyed or recreated) gets a new instance bound to that activity.
+        if (oneLogin == null || oneLogin.activity != activity) {
             synchronized (OneLoginDialog.class) {
-                if (oneLogin == null) {
+                if (oneLogin == null || oneLogin.activity != activity) {
                     oneLogin = new OneLoginDialog(activity);
                 }
             }
@@ -132,9 +131,11 @@ public class OneLoginDialog {
     public static GradientDrawable resetLoginButtonDrawable(boolean isClickable) {
         // In Color.parseColor's #AARRGGBB form, the "D9" prefix sets alpha to 217 of 255 (about
         // 85% opacity) over the configured or default colour. Color.parseColor accepts only 6 or 8
-        // hex digits, so the configured hex must be six digits, with or without '#'.
+        // hex digits, so only a configured hex of six digits, with or without '#', is used here;
+        // any other length keeps the default.
         String defaultBtnBgHex = "#D95B8BFF";
-        if (Util.isNotBlank(JZYXSDK.getInstance().getButtonBgHex())) {
+        if (Util.isNotBlank(JZYXSDK.getInstance().getButtonBgHex())
+                && JZYXSDK.getInstance().getButtonBgHex().replace("#", "").length() == 6) {
             defaultBtnBgHex = "#D9" + JZYXSDK.getInstance().getButtonBgHex().replace("#", "");
         }
         // A clickable button uses the configured colour as given. Only the unclickable state gets
@@ -158,12 +159,12 @@ public class OneLoginDialog {
         }
         String btnBg = JZYXSDK.getInstance().getButtonBgHex().replace("#", "");
         // Any hex that is not exactly six characters after stripping '#' falls back to "5B8BFF"
-        // before the resource lookup. Unlike getCustomerBtnDrawable, the hex is not lowercased
-        // here.
+        // before the resource lookup. As in getCustomerBtnDrawable, the hex is lowercased, since
+        // resource names are.
         if (btnBg.length() != 6) {
             btnBg = "5B8BFF";
         }
-        String btnRes = "jzyx_button_skin_" + btnBg;
+        String btnRes = "jzyx_button_skin_" + btnBg.toLowerCase();
         int drawableResId = Util.getResourceId(btnRes, "drawable");
         // This returns a resource name rather than an id, because the theme builder takes drawable
         // names. A missing skin falls back to "jzyx_button_skin_common".
@@ -277,6 +278,7 @@ public class OneLoginDialog {
                     MarkHelper.getInstance().mark("sdk_login_cancel", "sdk_close_onelogin_window");
                 }
                 OneLoginHelper.with().dismissAuthActivity();
+                geetDialog = null;
                 JZYXSDK.getInstance().setShowLoginView(false);
             }
 
@@ -392,7 +394,8 @@ public class OneLoginDialog {
                                 }
 
                                 // The dialog is kept in a static field so onPrivacyCheckBoxClick
-                                // can find the submit layout again later.
+                                // can find the submit layout again later, until the close button
+                                // or the result lets go of it.
                                 geetDialog = oneLoginDialog;
 
                                 RelativeLayout mLogin = oneLoginDialog.getWindow().findViewById(
@@ -543,6 +546,7 @@ public class OneLoginDialog {
                             @Override
                             public void onResult(JSONObject jsonObject) {
                                 //获取一键登录的取号结果
+                                geetDialog = null;
                                 try {
                                     JZYXSDK.getInstance().setShowLoginView(false);
                                     // If "status", or "errorCode" on a failure, is missing, the

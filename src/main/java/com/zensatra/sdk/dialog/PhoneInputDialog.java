@@ -70,9 +70,13 @@ public class PhoneInputDialog extends BaseJZDialog implements View.OnClickListen
                 @Override
                 public void onSingleClick() {
                     // Goes back to one-tap login only while the pre-fetched token is still valid.
-                    // The dialog is dismissed either way.
+                    // Otherwise, as with the back key, a cancel is reported while nobody is logged
+                    // in. The dialog is dismissed either way.
                     if (OneLoginHelper.with().isPreGetTokenResultValidate()) {
                         OneLoginDialog.getInstance(JZYXSDK.getInstance().context).showOneLogin();
+                    } else if (!JZUser.hasLogin()) {
+                        JZYXSDK.getInstance().getLoginResultListener().onResult(Constants.JZYX_ACTION_RET_LOGIN_CANCEL, Util.getText("jzyx_login_cancel"));
+                        MarkHelper.getInstance().mark("sdk_login_cancel","sdk_close_phone_window");
                     }
                     dismiss();
                 }
@@ -142,13 +146,15 @@ public class PhoneInputDialog extends BaseJZDialog implements View.OnClickListen
                 "和" + "<a href='" + AppUtil.getPrivacyUrl(JZYXSDK.getInstance().context) + "'>《隐私政策》</a>";
         checkBox.setText(content);
         // The listener is attached before setChecked, so restoring a stored true state also fires
-        // the mark and setPhoneProtocol(true). Unchecking never clears the stored flag.
+        // the mark and setPhoneProtocol(true). Unchecking clears the stored flag.
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {//同意框点击
                     MarkHelper.getInstance().mark("sdk_protocol_check");
                     ConfigInfo.getInstance().setPhoneProtocol(true);
+                } else {
+                    ConfigInfo.getInstance().setPhoneProtocol(false);
                 }
             }
         });

@@ -110,7 +110,11 @@ public class AppUtil {
         if (!colorHex.startsWith("#")) {
             colorHex = "#" + colorHex;
         }
-        JZYXSDK.getInstance().setButtonBgColor(Color.parseColor(colorHex));
+        try {
+            JZYXSDK.getInstance().setButtonBgColor(Color.parseColor(colorHex));
+        } catch (IllegalArgumentException e) {
+            return; // 无法解析的颜色（如三位色值）保留原按钮色
+        }
         JZYXSDK.getInstance().setButtonBgHex(colorHex);
     }
 

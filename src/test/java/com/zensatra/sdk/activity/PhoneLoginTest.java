@@ -14,6 +14,8 @@ import com.zensatra.sdk.core.JZYXSDK;
 import com.zensatra.sdk.service.JZUser;
 import com.zensatra.sdk.utils.Util;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,6 +146,12 @@ public class PhoneLoginTest extends SdkHost {
         phoneAccount(PHONE, "Secret12");
         PhoneVerifyLoginActivity verify = mobileHubCodeScreen(PHONE);
         assertEquals(View.VISIBLE, view(verify, "phone_cap_login_layout").getVisibility());
+        // Coming back to the screen keeps the code already sent.
+        awaitToast("验证码已发送");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(verify);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(verify);
+        awaitLoaded();
+        assertFalse(ShadowToast.showedToast(Util.getText("jzyx_sms_code_sending")));
         type(verify, "verfy_code", wrong(server.smsCode(PHONE)));
         awaitToast(WRONG_CODE);
         ((CheckBox) view(verify, "jzyx_register_check")).setChecked(true);

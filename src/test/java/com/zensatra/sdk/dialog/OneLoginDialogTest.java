@@ -1,14 +1,19 @@
 package com.zensatra.sdk.dialog;
 
+import android.app.Activity;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.widget.ImageView;
 
 import com.zensatra.sdk.SdkHost;
+import com.zensatra.sdk.common.ShowOneLogin;
 import com.zensatra.sdk.core.JZYXSDK;
 import com.zensatra.sdk.service.JZUser;
+import com.zensatra.sdk.utils.AppUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -18,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @Config(shadows = OneLoginDialogTest.ShadowFileImageView.class)
@@ -62,6 +68,26 @@ public class OneLoginDialogTest extends SdkHost {
         login(null, null);
         assertPhoneInputWithoutLogin();
         assertFalse(ShadowToast.showedToast("您的设备无法一键登录，帮您跳转到账号登录"));
+    }
+
+    @Test
+    public void aLaterActivityGetsItsOwnOneTapScreens() {
+        initSdk("7");
+        Activity next = Robolectric.buildActivity(GameActivity.class).setup().get();
+        OneLoginDialog.getInstance(game);
+        assertSame(next, OneLoginDialog.getInstance(next).activity);
+        ShowOneLogin.getInstance(game);
+        assertSame(next, ShowOneLogin.getInstance(next).activity);
+    }
+
+    @Test
+    public void buttonColoursOfOtherLengthsKeepTheDefault() {
+        initSdk("7");
+        AppUtil.saveButtonBg("#F60");
+        assertEquals("#5B8BFF", JZYXSDK.getInstance().getButtonBgHex());
+        AppUtil.saveButtonBg("#80FF6600");
+        assertEquals(Color.parseColor("#D95B8BFF"),
+                OneLoginDialog.getCustomerBtnDrawable(false).getColor().getDefaultColor());
     }
 
     @Test

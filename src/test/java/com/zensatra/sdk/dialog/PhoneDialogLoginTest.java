@@ -82,6 +82,16 @@ public class PhoneDialogLoginTest extends SdkHost {
         assertFalse(verify.isShowing());
     }
 
+    @Test
+    public void backIconWithoutOneTapReportsACancel() {
+        PhoneInputDialog input = phoneDialog();
+        click(input, "jzyx_window_back");
+        assertEquals("JZYX_ACTION_RET_LOGIN_CANCEL " + Util.getText("jzyx_login_cancel"),
+                awaitResult("JZYX_ACTION_RET_LOGIN_CANCEL"));
+        assertFalse(input.isShowing());
+        assertFalse(JZYXSDK.getInstance().isShowLoginView());
+    }
+
     /**
      * Game "7" on a device without a SIM number: login opens the phone dialog. The skin counts as fetched: the
      * dialog shows a fetched banner file with setImageURI, which Robolectric's legacy ImageDecoder cannot decode.

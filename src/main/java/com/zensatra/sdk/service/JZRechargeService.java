@@ -236,9 +236,9 @@ public class JZRechargeService {
 									JSONObject jsonObject = new JSONObject(object.getString("credential"));
 									PayReq payReq = new PayReq();
 									// Unlike the appId used for registration, this one has no
-									// fallback. A credential without "appId" throws here, the
-									// inner catch only logs it, and no result reaches
-									// rechargeListener.
+									// fallback. A credential without "appId" throws here, and the
+									// inner catch logs it and passes it to the outer catch, which
+									// reports a failure to rechargeListener.
 									payReq.appId = jsonObject.getString("appId");
 									payReq.partnerId = jsonObject.getString("partnerid");
 									payReq.prepayId = jsonObject.getString("prepayid");
@@ -251,6 +251,7 @@ public class JZRechargeService {
 									api.sendReq(payReq);
 								} catch (JSONException e) {
 									Util.logD(e.getMessage());
+									throw e;
 								}
 							}
 
@@ -333,6 +334,7 @@ public class JZRechargeService {
 									api.sendReq(payReq);
 								} catch (JSONException e) {
 									Util.logD(e.getMessage());
+									throw e;
 								}
 							}
 

@@ -34,7 +34,7 @@ public class BindIdentityActivity extends BaseActivity {
     }
 
     private void initUI() {
-        ImageButton backButton = (ImageButton) findViewById(Util.getResourceId("jzyx_window_back", "id"));
+        ImageButton backButton = findViewById(Util.getResourceId("jzyx_window_back", "id"));
         if (backButton != null) {
             backButton.setOnClickListener(new CustomClickListener() {
                 @Override
@@ -50,7 +50,7 @@ public class BindIdentityActivity extends BaseActivity {
             });
         }
 
-        ImageButton closeButton = (ImageButton) findViewById(Util.getResourceId("jzyx_window_close", "id"));
+        ImageButton closeButton = findViewById(Util.getResourceId("jzyx_window_close", "id"));
         if (closeButton != null) {
             closeButton.setOnClickListener(new CustomClickListener() {
                 @Override
@@ -65,20 +65,20 @@ public class BindIdentityActivity extends BaseActivity {
         }
 
         // Switching account belongs to the login flow of the dialog, not to the user centre.
-        TextView otherView = (TextView) findViewById(Util.getResourceId("jzyx_select_account_other", "id"));
+        TextView otherView = findViewById(Util.getResourceId("jzyx_select_account_other", "id"));
         if (otherView != null) {
             otherView.setVisibility(View.GONE);
         }
 
-        TextView accountView = (TextView) findViewById(Util.getResourceId("jzyx_bind_identity_account", "id"));
+        TextView accountView = findViewById(Util.getResourceId("jzyx_bind_identity_account", "id"));
         JZStoreToken jzStoreToken = new JZStoreToken(JZYXSDK.getInstance().context);
         if (accountView != null && Util.isNotBlank(jzStoreToken.getLoginCode())) {
             accountView.setText(Util.fuzzyStr(jzStoreToken.getLoginCode()));
         }
 
-        final EditText idCodeText = (EditText) findViewById(Util.getResourceId("jzyx_bind_id_et_number", "id"));
-        final EditText nameText = (EditText) findViewById(Util.getResourceId("jzyx_bind_id_et_name", "id"));
-        Button sureButton = (Button) findViewById(Util.getResourceId("jzyx_bind_identity_btn_sure", "id"));
+        final EditText idCodeText = findViewById(Util.getResourceId("jzyx_bind_id_et_number", "id"));
+        final EditText nameText = findViewById(Util.getResourceId("jzyx_bind_id_et_name", "id"));
+        Button sureButton = findViewById(Util.getResourceId("jzyx_bind_identity_btn_sure", "id"));
         sureButton.setBackground(AppUtil.getButtonDrawable());
         sureButton.setOnClickListener(new CustomClickListener() {
             @Override

@@ -44,7 +44,7 @@ public class BindPhoneActivity extends BaseActivity {
     }
 
     private void initUI() {
-        ImageButton imageButton = (ImageButton) findViewById(Util.getResourceId("jzyx_window_back", "id"));
+        ImageButton imageButton = findViewById(Util.getResourceId("jzyx_window_back", "id"));
         if (imageButton != null) {
             imageButton.setOnClickListener(new CustomClickListener() {
                 @Override
@@ -58,7 +58,7 @@ public class BindPhoneActivity extends BaseActivity {
             });
         }
 
-        ImageButton closeImageButton = (ImageButton) findViewById(Util.getResourceId("jzyx_window_close", "id"));
+        ImageButton closeImageButton = findViewById(Util.getResourceId("jzyx_window_close", "id"));
         if (closeImageButton != null) {
             closeImageButton.setOnClickListener(new CustomClickListener() {
                 @Override
@@ -72,7 +72,7 @@ public class BindPhoneActivity extends BaseActivity {
             });
         }
 
-        final EditText phoneInput = (EditText) findViewById(Util.getResourceId("jzyx_phone_input", "id"));
+        final EditText phoneInput = findViewById(Util.getResourceId("jzyx_phone_input", "id"));
         phoneInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -123,7 +123,7 @@ public class BindPhoneActivity extends BaseActivity {
         });
 
         //发送验证码
-        captchabButton = (Button) findViewById(Util.getResourceId("jzyx_phone_bind_btn_captcha", "id"));
+        captchabButton = findViewById(Util.getResourceId("jzyx_phone_bind_btn_captcha", "id"));
         captchabButton.setOnClickListener(new CustomClickListener() {
             @Override
             public void onSingleClick() {
@@ -146,8 +146,8 @@ public class BindPhoneActivity extends BaseActivity {
             }
         });
 
-        final EditText captchaInput = (EditText) findViewById(Util.getResourceId("jzyx_bind_phone_captcha_et", "id"));
-        Button submitButton = (Button) findViewById(Util.getResourceId("jzyx_bind_phone_submit", "id"));
+        final EditText captchaInput = findViewById(Util.getResourceId("jzyx_bind_phone_captcha_et", "id"));
+        Button submitButton = findViewById(Util.getResourceId("jzyx_bind_phone_submit", "id"));
         submitButton.setOnClickListener(new CustomClickListener() {
             @Override
             public void onSingleClick() {

@@ -57,7 +57,7 @@ public class CommonLoginActivity extends BaseActivity {
     }
 
     private void initUI() {
-        ImageButton imageButton = (ImageButton) findViewById(Util.getResourceId("jzyx_window_back", "id"));
+        ImageButton imageButton = findViewById(Util.getResourceId("jzyx_window_back", "id"));
 
         if (imageButton != null) {
             imageButton.setOnClickListener(new CustomClickListener() {
@@ -91,7 +91,7 @@ public class CommonLoginActivity extends BaseActivity {
             });
         }
 
-        ImageButton closeImageButton = (ImageButton) findViewById(Util.getResourceId("jzyx_window_close", "id"));
+        ImageButton closeImageButton = findViewById(Util.getResourceId("jzyx_window_close", "id"));
         if (closeImageButton != null) {
             closeImageButton.setOnClickListener(new CustomClickListener() {
                 @Override
@@ -114,7 +114,7 @@ public class CommonLoginActivity extends BaseActivity {
             });
         }
 
-        Button gotoPhoneButton = (Button) findViewById(Util.getResourceId("jzyx_phone_goto_phone", "id"));
+        Button gotoPhoneButton = findViewById(Util.getResourceId("jzyx_phone_goto_phone", "id"));
         if (gotoPhoneButton != null) {
             gotoPhoneButton.setOnClickListener(new CustomClickListener() {
                 @Override
@@ -136,7 +136,7 @@ public class CommonLoginActivity extends BaseActivity {
             });
         }
 
-        TextView registerTextView = (TextView) findViewById(Util.getResourceId("jzyx_common_login_reg_common",
+        TextView registerTextView = findViewById(Util.getResourceId("jzyx_common_login_reg_common",
                 "id"));
 
         if (registerTextView != null) {
@@ -158,7 +158,7 @@ public class CommonLoginActivity extends BaseActivity {
             });
         }
 
-        TextView forgetPasswordTextView = (TextView) findViewById(Util.getResourceId("jzyx_common_login_forget_pwd",
+        TextView forgetPasswordTextView = findViewById(Util.getResourceId("jzyx_common_login_forget_pwd",
                 "id"));
         if (forgetPasswordTextView != null) {
             forgetPasswordTextView.setOnClickListener(new CustomClickListener() {
@@ -179,7 +179,7 @@ public class CommonLoginActivity extends BaseActivity {
             });
         }
 
-        checkBox = (CheckBox) findViewById(Util.getResourceId("jzyx_common_login_check", "id"));
+        checkBox = findViewById(Util.getResourceId("jzyx_common_login_check", "id"));
         // Agreement text with two links, to the protocol and privacy URLs from AppUtil.
         // LinkMovementMethod makes the links respond to taps. HrefToWebView is handed the box only
         // after its text is set.
@@ -194,12 +194,12 @@ public class CommonLoginActivity extends BaseActivity {
         new HrefToWebView().gotoWebProtocolView(this, checkBox);
 
 
-        final EditText pwdInput = (EditText) findViewById(Util.getResourceId("jzyx_common_pwd_input", "id"));
-        final EditText accountInput = (EditText) findViewById(Util.getResourceId("jzyx_common_login_input", "id"));
-        ImageView imageView = (ImageView) findViewById(Util.getResourceId("jzyx_password_is_visible", "id"));
+        final EditText pwdInput = findViewById(Util.getResourceId("jzyx_common_pwd_input", "id"));
+        final EditText accountInput = findViewById(Util.getResourceId("jzyx_common_login_input", "id"));
+        ImageView imageView = findViewById(Util.getResourceId("jzyx_password_is_visible", "id"));
         passwordShowOrHideen(imageView, pwdInput);
 
-        Button loginButton = (Button) findViewById(Util.getResourceId("jzyx_login_btn_login", "id"));
+        Button loginButton = findViewById(Util.getResourceId("jzyx_login_btn_login", "id"));
         loginButton.setOnClickListener(new CustomClickListener() {
             @Override
             public void onSingleClick() {

@@ -57,7 +57,7 @@ public class CommonRegActivity extends BaseActivity {
 
     private void initUI() {
         //返回上一个页面
-        ImageButton imageButton = (ImageButton) findViewById(Util.getResourceId("jzyx_window_back", "id"));
+        ImageButton imageButton = findViewById(Util.getResourceId("jzyx_window_back", "id"));
         if (imageButton != null) {
             imageButton.setOnClickListener(new CustomClickListener() {
                 @Override
@@ -92,7 +92,7 @@ public class CommonRegActivity extends BaseActivity {
         }
 
         //关闭当前页面
-        ImageButton closeImageButton = (ImageButton) findViewById(Util.getResourceId("jzyx_window_close", "id"));
+        ImageButton closeImageButton = findViewById(Util.getResourceId("jzyx_window_close", "id"));
         if (closeImageButton != null) {
             closeImageButton.setOnClickListener(new CustomClickListener() {
                 @Override
@@ -117,7 +117,7 @@ public class CommonRegActivity extends BaseActivity {
             });
         }
 
-        Button gotoPhoneButton = (Button) findViewById(Util.getResourceId("jzyx_phone_goto_phone", "id"));
+        Button gotoPhoneButton = findViewById(Util.getResourceId("jzyx_phone_goto_phone", "id"));
         if (gotoPhoneButton != null) {
             gotoPhoneButton.setOnClickListener(new CustomClickListener() {
                 @Override
@@ -138,7 +138,7 @@ public class CommonRegActivity extends BaseActivity {
             });
         }
 
-        final CheckBox checkBox = (CheckBox) findViewById(Util.getResourceId("jzyx_register_check", "id"));
+        final CheckBox checkBox = findViewById(Util.getResourceId("jzyx_register_check", "id"));
         String str = "我已阅读并同意<a color=\"#999999\" href='"
                 + AppUtil.getProtocolUrl(JZYXSDK.getInstance().context)
                 + "'><span >用户协议</span></a>和<a href='"
@@ -154,14 +154,14 @@ public class CommonRegActivity extends BaseActivity {
 
 
         //密码输入框
-        final EditText pwdInput = (EditText) findViewById(Util.getResourceId("jzyx_common_reg_pwd", "id"));
+        final EditText pwdInput = findViewById(Util.getResourceId("jzyx_common_reg_pwd", "id"));
         //用户名输入框
-        final EditText accountInput = (EditText) findViewById(Util.getResourceId("jzyx_common_reg_account", "id"));
-        ImageView imageView = (ImageView) findViewById(Util.getResourceId("jzyx_password_is_visible", "id"));
+        final EditText accountInput = findViewById(Util.getResourceId("jzyx_common_reg_account", "id"));
+        ImageView imageView = findViewById(Util.getResourceId("jzyx_password_is_visible", "id"));
         passwordShowOrHideen(imageView, pwdInput);
 
         //完成按钮
-        Button nextButton = (Button) findViewById(Util.getResourceId("jzyx_phone_next_setup", "id"));
+        Button nextButton = findViewById(Util.getResourceId("jzyx_phone_next_setup", "id"));
         nextButton.setOnClickListener(new CustomClickListener() {
             @Override
             public void onSingleClick() {

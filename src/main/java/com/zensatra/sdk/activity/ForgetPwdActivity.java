@@ -35,7 +35,7 @@ public class ForgetPwdActivity extends BaseActivity {
     }
 
     private void initUI() {
-        ImageButton backButton = (ImageButton) findViewById(Util.getResourceId("jzyx_window_back", "id"));
+        ImageButton backButton = findViewById(Util.getResourceId("jzyx_window_back", "id"));
         if (backButton != null) {
             backButton.setOnClickListener(new CustomClickListener() {
                 @Override
@@ -52,7 +52,7 @@ public class ForgetPwdActivity extends BaseActivity {
             });
         }
 
-        ImageButton closeButton = (ImageButton) findViewById(Util.getResourceId("jzyx_window_close", "id"));
+        ImageButton closeButton = findViewById(Util.getResourceId("jzyx_window_close", "id"));
         if (closeButton != null) {
             closeButton.setOnClickListener(new CustomClickListener() {
                 @Override
@@ -71,8 +71,8 @@ public class ForgetPwdActivity extends BaseActivity {
             });
         }
 
-        final EditText accountInput = (EditText) findViewById(Util.getResourceId("jzyx_forget_pwd_account_et", "id"));
-        Button nextButton = (Button) findViewById(Util.getResourceId("jzyx_forget_pwd_next_setup", "id"));
+        final EditText accountInput = findViewById(Util.getResourceId("jzyx_forget_pwd_account_et", "id"));
+        Button nextButton = findViewById(Util.getResourceId("jzyx_forget_pwd_next_setup", "id"));
         nextButton.setOnClickListener(new CustomClickListener() {
             @Override
             public void onSingleClick() {

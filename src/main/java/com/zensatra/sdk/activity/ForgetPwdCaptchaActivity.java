@@ -39,12 +39,12 @@ public class ForgetPwdCaptchaActivity extends BaseActivity {
     public CountTimer countTimer;
 
     private void initUI() {
-        TextView tv_phone_show = (TextView) findViewById(Util.getResourceId("jzyx_forget_phone_show_id", "id"));
-        TextView tv_account_show = (TextView) findViewById(Util.getResourceId("jzyx_forget_account_show_id", "id"));
+        TextView tv_phone_show = findViewById(Util.getResourceId("jzyx_forget_phone_show_id", "id"));
+        TextView tv_account_show = findViewById(Util.getResourceId("jzyx_forget_account_show_id", "id"));
         tv_phone_show.setText(Util.getText("jzyx_forget_bind_phone") + "：" + phoneNum);
         tv_account_show.setText(Util.getText("jzyx_login_code_title") + "：" + loginCode);
 
-        ImageButton btnBack = (ImageButton) findViewById(Util.getResourceId("jzyx_window_back", "id"));
+        ImageButton btnBack = findViewById(Util.getResourceId("jzyx_window_back", "id"));
         if (btnBack != null) {
             btnBack.setOnClickListener(new CustomClickListener() {
                 @Override
@@ -66,7 +66,7 @@ public class ForgetPwdCaptchaActivity extends BaseActivity {
                 }
             });
         }
-        ImageButton btnClose = (ImageButton) findViewById(Util.getResourceId("jzyx_window_close", "id"));
+        ImageButton btnClose = findViewById(Util.getResourceId("jzyx_window_close", "id"));
         if (btnClose != null) {
             btnClose.setOnClickListener(new CustomClickListener() {
                 @Override
@@ -85,7 +85,7 @@ public class ForgetPwdCaptchaActivity extends BaseActivity {
                 }
             });
         }
-        captchabButton = (Button) findViewById(Util.getResourceId("jzyx_phone_login_captcha_btn_captcha","id"));
+        captchabButton = findViewById(Util.getResourceId("jzyx_phone_login_captcha_btn_captcha","id"));
         captchabButton.setOnClickListener(new CustomClickListener() {
             @Override
             public void onSingleClick() {
@@ -105,13 +105,13 @@ public class ForgetPwdCaptchaActivity extends BaseActivity {
         });
 
         //验证码
-        final EditText captchaEdit = (EditText) findViewById(Util.getResourceId("jzyx_forget_pwd_captcha_et", "id"));
+        final EditText captchaEdit = findViewById(Util.getResourceId("jzyx_forget_pwd_captcha_et", "id"));
         //下一步按钮
-        Button nextButton = (Button) findViewById(Util.getResourceId("jzyx_forget_pwd_next_setup", "id"));
+        Button nextButton = findViewById(Util.getResourceId("jzyx_forget_pwd_next_setup", "id"));
         //修改新密码输入框
-        final EditText passwordEdit = (EditText) findViewById(Util.getResourceId("jzyx_forget_reset_pwd", "id"));
+        final EditText passwordEdit = findViewById(Util.getResourceId("jzyx_forget_reset_pwd", "id"));
 
-        ImageView show_pwd = (ImageView) findViewById(Util.getResourceId("jzyx_password_is_visible", "id"));
+        ImageView show_pwd = findViewById(Util.getResourceId("jzyx_password_is_visible", "id"));
         passwordShowOrHideen(show_pwd,passwordEdit);
 
         if (nextButton != null) {

@@ -29,7 +29,7 @@ public class KfWebActivity extends Activity {
         setContentView(view);
         super.onCreate(savedInstanceState);
 
-        ImageButton closeBtn = (ImageButton) findViewById(Util.getResourceId("jzyx_window_close", "id"));
+        ImageButton closeBtn = findViewById(Util.getResourceId("jzyx_window_close", "id"));
         if (closeBtn != null) {
             closeBtn.setOnClickListener(new CustomClickListener() {
                 @Override
@@ -44,7 +44,7 @@ public class KfWebActivity extends Activity {
             });
         }
 
-        TextView titleView = (TextView) findViewById(Util.getResourceId("jzyx_sdk_title", "id"));
+        TextView titleView = findViewById(Util.getResourceId("jzyx_sdk_title", "id"));
         if (titleView != null) {
             titleView.setText(Util.getText("jzyx_kf_title"));
             titleView.getPaint().setFakeBoldText(true);
@@ -56,7 +56,7 @@ public class KfWebActivity extends Activity {
                 .appendQueryParameter("token", new JZStoreToken(JZYXSDK.getInstance().context).getToken())
                 .build().toString();
 
-        WebView kfWebView = (WebView) findViewById(Util.getResourceId("jzyx_protocol", "id"));
+        WebView kfWebView = findViewById(Util.getResourceId("jzyx_protocol", "id"));
         // The chat page runs on scripts.
         kfWebView.getSettings().setJavaScriptEnabled(true);
         kfWebView.setWebViewClient(new WebViewClient() {

@@ -53,7 +53,7 @@ public class PayActivity extends BaseActivity {
 
 	private void initUI() {
 		// 监听返回按钮点击事件
-		ImageButton btnBack = (ImageButton) findViewById(Util.getResourceId("jzyx_window_back", "id"));
+		ImageButton btnBack = findViewById(Util.getResourceId("jzyx_window_back", "id"));
 		if (btnBack != null) {
 			btnBack.setOnClickListener(new CustomClickListener() {
 				@Override
@@ -70,7 +70,7 @@ public class PayActivity extends BaseActivity {
 			});
 		}
 		// 监听关闭按钮点击事件
-		ImageButton btnClose = (ImageButton) findViewById(Util.getResourceId("jzyx_window_close", "id"));
+		ImageButton btnClose = findViewById(Util.getResourceId("jzyx_window_close", "id"));
 		if (btnClose != null) {
 			btnClose.setOnClickListener(new CustomClickListener() {
 				@Override
@@ -87,11 +87,11 @@ public class PayActivity extends BaseActivity {
 		}
 
 		// 支付宝渠道 支付通知文案判断
-		LinearLayout ali_tips_layout = (LinearLayout) findViewById(Util.getResourceId("jzyx_pay_alipay_tips", "id"));
+		LinearLayout ali_tips_layout = findViewById(Util.getResourceId("jzyx_pay_alipay_tips", "id"));
 		if(ali_tips_layout != null ){
 			// The notice row is hidden when there is no text, so an empty block is never shown.
 			if(Util.isNotBlank(alipayTips)){
-				TextView ali_tips_text = (TextView) findViewById(Util.getResourceId("jzyx_pay_alipay_tips_text", "id"));
+				TextView ali_tips_text = findViewById(Util.getResourceId("jzyx_pay_alipay_tips_text", "id"));
 				ali_tips_text.setText(alipayTips);
 			}else{
 				ali_tips_layout.setVisibility(View.GONE);
@@ -99,10 +99,10 @@ public class PayActivity extends BaseActivity {
 		}
 
 		// 银联渠道 支付通知文案判断
-		LinearLayout union_tips_layout = (LinearLayout) findViewById(Util.getResourceId("jzyx_pay_union_tips", "id"));
+		LinearLayout union_tips_layout = findViewById(Util.getResourceId("jzyx_pay_union_tips", "id"));
 		if(union_tips_layout != null ){
 			if(Util.isNotBlank(ysfpayTips)){
-				TextView union_tips_text = (TextView) findViewById(Util.getResourceId("jzyx_pay_union_tips_text", "id"));
+				TextView union_tips_text = findViewById(Util.getResourceId("jzyx_pay_union_tips_text", "id"));
 				union_tips_text.setText(ysfpayTips);
 			}else{
 				union_tips_layout.setVisibility(View.GONE);
@@ -110,8 +110,8 @@ public class PayActivity extends BaseActivity {
 		}
 
 		// 显示充值金额
-		TextView amountTV = (TextView) findViewById(Util.getResourceId("jzyx_pay_amount_id", "id"));
-		TextView titleTV = (TextView) findViewById(Util.getResourceId("jzyx_pay_title", "id"));
+		TextView amountTV = findViewById(Util.getResourceId("jzyx_pay_amount_id", "id"));
+		TextView titleTV = findViewById(Util.getResourceId("jzyx_pay_title", "id"));
 		// orderInfo must already be set from the "order" extra in onCreate, before initUI runs.
 		amountTV.setText("¥ " + orderInfo.getAmount());
 		if(!Util.isBlank(orderInfo.getTitle())){
@@ -121,15 +121,15 @@ public class PayActivity extends BaseActivity {
 		}
 
 		// 支付宝渠道
-		LinearLayout aliPayLayout = (LinearLayout) findViewById(Util.getResourceId("jzyx_pay_alipay", "id"));
+		LinearLayout aliPayLayout = findViewById(Util.getResourceId("jzyx_pay_alipay", "id"));
 		// 微信渠道
-		LinearLayout weixinPayLayout = (LinearLayout) findViewById(Util.getResourceId("jzyx_pay_weixin", "id"));
+		LinearLayout weixinPayLayout = findViewById(Util.getResourceId("jzyx_pay_weixin", "id"));
 		// 银联渠道
-		LinearLayout unionLayout = (LinearLayout) findViewById(Util.getResourceId("jzyx_pay_union", "id"));
+		LinearLayout unionLayout = findViewById(Util.getResourceId("jzyx_pay_union", "id"));
 
-		final ImageView aliImageView = (ImageView) findViewById(Util.getResourceId("jzyx_pay_alipay_check", "id"));
-		final ImageView weixinImageView = (ImageView) findViewById(Util.getResourceId("jzyx_pay_weixin_check", "id"));
-		final ImageView unionImageView = (ImageView) findViewById(Util.getResourceId("jzyx_pay_union_check", "id"));
+		final ImageView aliImageView = findViewById(Util.getResourceId("jzyx_pay_alipay_check", "id"));
+		final ImageView weixinImageView = findViewById(Util.getResourceId("jzyx_pay_weixin_check", "id"));
+		final ImageView unionImageView = findViewById(Util.getResourceId("jzyx_pay_union_check", "id"));
 		// Exactly one check icon is shown; any value other than ALIPAY or WEIXIN falls through to
 		// UNION.
 		if (checkType == PayChannel.ALIPAY) {
@@ -181,7 +181,7 @@ public class PayActivity extends BaseActivity {
 			}
 		});
 
-		Button submitBtn = (Button) findViewById(Util.getResourceId("jzyx_pay_submit", "id"));
+		Button submitBtn = findViewById(Util.getResourceId("jzyx_pay_submit", "id"));
 		if (submitBtn != null) {
 			submitBtn.setOnClickListener(new CustomClickListener() {
 				@Override

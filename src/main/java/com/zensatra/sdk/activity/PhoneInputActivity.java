@@ -44,7 +44,7 @@ public class PhoneInputActivity extends BaseActivity {
      */
     private void initUI() {
         //返回
-        ImageButton btnBack = (ImageButton) findViewById(Util.getResourceId("jzyx_window_back", "id"));
+        ImageButton btnBack = findViewById(Util.getResourceId("jzyx_window_back", "id"));
         if (btnBack != null) {
             btnBack.setOnClickListener(new CustomClickListener() {
                 @Override
@@ -78,7 +78,7 @@ public class PhoneInputActivity extends BaseActivity {
             });
         }
         //右上角关闭按钮
-        ImageButton pressed = (ImageButton) findViewById(Util.getResourceId("jzyx_window_close", "id"));
+        ImageButton pressed = findViewById(Util.getResourceId("jzyx_window_close", "id"));
         if (pressed != null) {
             pressed.setOnClickListener(new CustomClickListener() {
                 @Override
@@ -113,14 +113,14 @@ public class PhoneInputActivity extends BaseActivity {
             });
         }
         //设置背景图
-        ImageView skin = (ImageView) findViewById(Util.getResourceId("jzyx_one_login_skin", "id"));
+        ImageView skin = findViewById(Util.getResourceId("jzyx_one_login_skin", "id"));
         if (skin != null) {
             String path = AppUtil.getBannerBgPath(PhoneInputActivity.this);
             skin.setImageURI(Uri.fromFile(new File(path)));
             skin.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
         //切换到普通登录界面
-        TextView gotoCommonLogin = (TextView)findViewById(Util.getResourceId("jzyx_phone_goto_common", "id"));
+        TextView gotoCommonLogin = findViewById(Util.getResourceId("jzyx_phone_goto_common", "id"));
         if (gotoCommonLogin != null) {
             gotoCommonLogin.setOnClickListener(new CustomClickListener() {
                 @Override
@@ -141,7 +141,7 @@ public class PhoneInputActivity extends BaseActivity {
         }
 
         //输入框
-        final EditText mEtPhone = (EditText) findViewById(Util.getResourceId("jzyx_phone_input", "id"));
+        final EditText mEtPhone = findViewById(Util.getResourceId("jzyx_phone_input", "id"));
         // Prefills the field in the same 3-4-4 layout the watcher produces. A space goes before
         // index 3 and before index 7, so "13812345678" is shown as "138 1234 5678". This runs
         // before the watcher is attached, so the prefilled text is not reformatted again.
@@ -163,7 +163,7 @@ public class PhoneInputActivity extends BaseActivity {
 
         }
         //选项
-        checkBox = (CheckBox) findViewById(Util.getResourceId("jzyx_register_check", "id"));
+        checkBox = findViewById(Util.getResourceId("jzyx_register_check", "id"));
         String text = "我已阅读并同意"
                 + "<a color=\"#999999\" href='"
                 + AppUtil.getProtocolUrl(JZYXSDK.getInstance().context)
@@ -246,7 +246,7 @@ public class PhoneInputActivity extends BaseActivity {
         });
 
         //设置按钮
-        Button btnReg = (Button) findViewById(Util.getResourceId("jzyx_phone_next_setup", "id"));
+        Button btnReg = findViewById(Util.getResourceId("jzyx_phone_next_setup", "id"));
         if ("onepass".equals(JZYXSDK.getInstance().getStartType())) {
             btnReg.setBackground(AppUtil.getButtonDrawable());
         }

@@ -53,7 +53,7 @@ public class PhoneLoginActivity extends BaseActivity {
      */
     private void initUI() {
         //返回
-        ImageButton btnBack = (ImageButton) findViewById(Util.getResourceId("jzyx_window_back", "id"));
+        ImageButton btnBack = findViewById(Util.getResourceId("jzyx_window_back", "id"));
         if (btnBack != null) {
             btnBack.setOnClickListener(new CustomClickListener() {
                 @Override
@@ -68,7 +68,7 @@ public class PhoneLoginActivity extends BaseActivity {
             });
         }
 
-        ImageButton pressed = (ImageButton) findViewById(Util.getResourceId("jzyx_window_close", "id"));
+        ImageButton pressed = findViewById(Util.getResourceId("jzyx_window_close", "id"));
         if (pressed != null) {
             pressed.setOnClickListener(new CustomClickListener() {
                 @Override
@@ -89,13 +89,13 @@ public class PhoneLoginActivity extends BaseActivity {
             });
         }
 
-        tabLinePwd = (LinearLayout) findViewById(Util.getResourceId("jzyx_phone_login_tab_pager_pwd", "id"));
-        tabLineCap = (LinearLayout) findViewById(Util.getResourceId("jzyx_phone_login_tab_pager_cap", "id"));
-        final LinearLayout llPager1 = (LinearLayout) findViewById(Util.getResourceId("jzyx_phone_login_with_pwd", "id"));
-        final LinearLayout llPager2 = (LinearLayout) findViewById(Util.getResourceId("jzyx_phone_login_with_cap", "id"));
+        tabLinePwd = findViewById(Util.getResourceId("jzyx_phone_login_tab_pager_pwd", "id"));
+        tabLineCap = findViewById(Util.getResourceId("jzyx_phone_login_tab_pager_cap", "id"));
+        final LinearLayout llPager1 = findViewById(Util.getResourceId("jzyx_phone_login_with_pwd", "id"));
+        final LinearLayout llPager2 = findViewById(Util.getResourceId("jzyx_phone_login_with_cap", "id"));
 
         //验证码登录
-        captchaTab = (TextView) findViewById(Util.getResourceId("jzyx_phone_login_captcha", "id"));
+        captchaTab = findViewById(Util.getResourceId("jzyx_phone_login_captcha", "id"));
         if (captchaTab != null) {
             captchaTab.setOnClickListener(new CustomClickListener() {
                 @Override
@@ -121,7 +121,7 @@ public class PhoneLoginActivity extends BaseActivity {
             });
         }
         //密码登录
-        passwordTab = (TextView) findViewById(Util.getResourceId("jzyx_phone_login_pwd", "id"));
+        passwordTab = findViewById(Util.getResourceId("jzyx_phone_login_pwd", "id"));
         if (passwordTab != null) {
             passwordTab.setOnClickListener(new CustomClickListener() {
                 @Override
@@ -145,21 +145,21 @@ public class PhoneLoginActivity extends BaseActivity {
         }
 
         //提示语
-        TextView tvPhoneTips = (TextView)findViewById(Util.getResourceId("jzyx_phone_will_check_phone", "id"));
+        TextView tvPhoneTips = findViewById(Util.getResourceId("jzyx_phone_will_check_phone", "id"));
         // The hint text ends with the account number being logged in. It reads "" when the extras
         // carried a blank number.
         String tips = Util.getText("jzyx_phone_will_check_phone") + "账号 : " + phoneNumber;
         tvPhoneTips.setText(tips);
         //输入框
-        final EditText etCaptcha = (EditText) findViewById(Util.getResourceId("jzyx_phone_login_captcha_et_captcha", "id"));
-        final EditText etPwd = (EditText) findViewById(Util.getResourceId("jzyx_phone_login_pwd_et_pwd", "id"));
+        final EditText etCaptcha = findViewById(Util.getResourceId("jzyx_phone_login_captcha_et_captcha", "id"));
+        final EditText etPwd = findViewById(Util.getResourceId("jzyx_phone_login_pwd_et_pwd", "id"));
         //
-        ImageView passwordVisibility = (ImageView) findViewById(Util.getResourceId("jzyx_password_is_visible", "id"));
+        ImageView passwordVisibility = findViewById(Util.getResourceId("jzyx_password_is_visible", "id"));
         if (passwordVisibility != null) {
             passwordShowOrHideen(passwordVisibility, etPwd);
         }
         //验证码按钮
-        captchabButton = (Button) findViewById(Util.getResourceId("jzyx_phone_login_captcha_btn_captcha", "id"));
+        captchabButton = findViewById(Util.getResourceId("jzyx_phone_login_captcha_btn_captcha", "id"));
         if (captchabButton != null) {
             captchabButton.setOnClickListener(new CustomClickListener() {
                 @Override
@@ -178,7 +178,7 @@ public class PhoneLoginActivity extends BaseActivity {
             });
         }
         //确认按钮
-        Button btnSure = (Button) findViewById(Util.getResourceId("jzyx_phone_login_btn_sure", "id"));
+        Button btnSure = findViewById(Util.getResourceId("jzyx_phone_login_btn_sure", "id"));
         if (btnSure != null) {
             if ("onepass".equals(JZYXSDK.getInstance().getStartType())) {
                 btnSure.setBackground(AppUtil.getButtonDrawable());
@@ -216,7 +216,7 @@ public class PhoneLoginActivity extends BaseActivity {
             });
         }
 
-        TextView gotoCaptchaLogin = (TextView) findViewById(Util.getResourceId("jzyx_phone_goto_captcha_login", "id"));
+        TextView gotoCaptchaLogin = findViewById(Util.getResourceId("jzyx_phone_goto_captcha_login", "id"));
         if (gotoCaptchaLogin != null) {
             gotoCaptchaLogin.setOnClickListener(new CustomClickListener() {
                 @Override

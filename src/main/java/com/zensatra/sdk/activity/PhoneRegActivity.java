@@ -75,11 +75,11 @@ public class PhoneRegActivity extends BaseActivity {
 	}
 
 	private void initUI() {
-		TextView textView = (TextView) findViewById(Util.getResourceId("jzyx_phone_will_check_phone", "id"));
+		TextView textView = findViewById(Util.getResourceId("jzyx_phone_will_check_phone", "id"));
 		String show_message = Util.getText("jzyx_phone_will_check_phone") +"："+ phoneNumber;
 		textView.setText(show_message);
 
-		ImageButton backBtn = (ImageButton) findViewById(Util.getResourceId("jzyx_window_back", "id"));
+		ImageButton backBtn = findViewById(Util.getResourceId("jzyx_window_back", "id"));
 		if (backBtn != null) {
 			backBtn.setOnClickListener(new CustomClickListener() {
 				@Override
@@ -103,7 +103,7 @@ public class PhoneRegActivity extends BaseActivity {
 			});
 		}
 
-		ImageButton closeBtn = (ImageButton) findViewById(Util.getResourceId("jzyx_window_close","id"));
+		ImageButton closeBtn = findViewById(Util.getResourceId("jzyx_window_close","id"));
 		if (closeBtn != null) {
 			closeBtn.setOnClickListener(new CustomClickListener() {
 				@Override
@@ -124,7 +124,7 @@ public class PhoneRegActivity extends BaseActivity {
 			});
 		}
 
-		captchabButton = (Button) findViewById(Util.getResourceId("jzyx_phone_reg_btn_captcha", "id"));
+		captchabButton = findViewById(Util.getResourceId("jzyx_phone_reg_btn_captcha", "id"));
 		captchabButton.setOnClickListener(new CustomClickListener() {
 
 			@Override
@@ -142,13 +142,13 @@ public class PhoneRegActivity extends BaseActivity {
 			}
 		});
 
-		Button submitBtn = (Button) findViewById(Util.getResourceId("jzyx_phone_reg_and_login_submit", "id"));
-		final EditText captchaEdit = (EditText) findViewById(Util
+		Button submitBtn = findViewById(Util.getResourceId("jzyx_phone_reg_and_login_submit", "id"));
+		final EditText captchaEdit = findViewById(Util
 				.getResourceId("jzyx_phone_reg_et_captcha", "id"));
-		final EditText pwdEdit = (EditText) findViewById(Util
+		final EditText pwdEdit = findViewById(Util
 				.getResourceId("jzyx_phone_reg_pwd_et", "id"));
 
-        ImageView pwdInVisble = (ImageView) findViewById(Util.getResourceId("jzyx_password_is_visible","id"));
+        ImageView pwdInVisble = findViewById(Util.getResourceId("jzyx_password_is_visible","id"));
 		passwordShowOrHideen(pwdInVisble,pwdEdit);
 
 		submitBtn.setOnClickListener(new CustomClickListener() {

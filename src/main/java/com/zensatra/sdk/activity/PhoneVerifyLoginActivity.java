@@ -102,7 +102,7 @@ public class PhoneVerifyLoginActivity  extends BaseActivity {
     }
 
     private void initUI() {
-        ImageButton backBtn = (ImageButton) findViewById(Util.getResourceId("jzyx_window_back", "id"));
+        ImageButton backBtn = findViewById(Util.getResourceId("jzyx_window_back", "id"));
         if (backBtn != null) {
             backBtn.setOnClickListener(new CustomClickListener() {
                 @Override
@@ -127,7 +127,7 @@ public class PhoneVerifyLoginActivity  extends BaseActivity {
             });
         }
 
-        ImageButton closeBtn = (ImageButton) findViewById(Util.getResourceId("jzyx_window_close", "id"));
+        ImageButton closeBtn = findViewById(Util.getResourceId("jzyx_window_close", "id"));
         if (closeBtn != null) {
             closeBtn.setOnClickListener(new CustomClickListener() {
                 @Override
@@ -147,12 +147,12 @@ public class PhoneVerifyLoginActivity  extends BaseActivity {
             });
         }
 
-        TextView phoneText = (TextView) findViewById(Util.getResourceId("jzyx_phone_will_check_phone", "id"));
+        TextView phoneText = findViewById(Util.getResourceId("jzyx_phone_will_check_phone", "id"));
         phoneText.setText(Util.getText("jzyx_phone_send_title") + phoneNumber);
-        captchabButton = (Button) findViewById(Util.getResourceId("jzyx_phone_login_captcha_btn", "id"));
-        captchaText = (EditText) findViewById(Util.getResourceId("verfy_code", "id"));
-        LinearLayout captchaLoginLayout = (LinearLayout) findViewById(Util.getResourceId("phone_cap_login_layout","id"));
-        final CheckBox agreeCheckBox = (CheckBox) findViewById(Util.getResourceId("jzyx_register_check", "id"));
+        captchabButton = findViewById(Util.getResourceId("jzyx_phone_login_captcha_btn", "id"));
+        captchaText = findViewById(Util.getResourceId("verfy_code", "id"));
+        LinearLayout captchaLoginLayout = findViewById(Util.getResourceId("phone_cap_login_layout","id"));
+        final CheckBox agreeCheckBox = findViewById(Util.getResourceId("jzyx_register_check", "id"));
 
         if(captchaLoginLayout != null){
             // getHasPwd() == 0 hides the layout with INVISIBLE rather than GONE, so the space it
@@ -181,7 +181,7 @@ public class PhoneVerifyLoginActivity  extends BaseActivity {
             });
         }
 
-        TextView commonTextView = (TextView) findViewById(Util.getResourceId("jzyx_phone_goto_common", "id"));
+        TextView commonTextView = findViewById(Util.getResourceId("jzyx_phone_goto_common", "id"));
         if (commonTextView != null) {
             commonTextView.setOnClickListener(new CustomClickListener() {
                 @Override

@@ -39,7 +39,7 @@ public class ProtocolActivity extends Activity {
         super.onCreate(savedInstanceState);
         initUI();
 
-        WebView protocolWebView = (WebView) findViewById(Util
+        WebView protocolWebView = findViewById(Util
                 .getResourceId("jzyx_protocol", "id"));
         // A blank or missing url falls back to the SDK's protocol page from AppUtil.
         if(Util.isNotBlank(url)){
@@ -51,7 +51,7 @@ public class ProtocolActivity extends Activity {
 
         // A missing title is shown as empty text rather than null.
         if(Util.isBlank(title)){ title = ""; }
-        TextView titleView = (TextView) findViewById(Util.getResourceId("jzyx_sdk_title","id"));
+        TextView titleView = findViewById(Util.getResourceId("jzyx_sdk_title","id"));
         if(titleView != null){
             titleView.setText(title);
             titleView.getPaint().setFakeBoldText(true);
@@ -70,7 +70,7 @@ public class ProtocolActivity extends Activity {
     }
 
     private void initUI() {
-        ImageButton closeBtn = (ImageButton) findViewById(Util.getResourceId("jzyx_window_close","id"));
+        ImageButton closeBtn = findViewById(Util.getResourceId("jzyx_window_close","id"));
         if(closeBtn != null){
             closeBtn.setOnClickListener(new CustomClickListener() {
 

@@ -51,7 +51,7 @@ public class ResetPwdActivity extends BaseActivity {
      */
     private void initUI() {
         //后退
-        ImageButton reset_back = (ImageButton) findViewById(Util.getResourceId("jzyx_window_back", "id"));
+        ImageButton reset_back = findViewById(Util.getResourceId("jzyx_window_back", "id"));
         if (reset_back != null) {
             // The back button reopens the user-center info screen and finishes this one, so this
             // screen is not left on the back stack.
@@ -67,7 +67,7 @@ public class ResetPwdActivity extends BaseActivity {
             });
         }
         //关闭
-        ImageButton reset_close = (ImageButton) findViewById(Util.getResourceId("jzyx_window_close", "id"));
+        ImageButton reset_close = findViewById(Util.getResourceId("jzyx_window_close", "id"));
         if (reset_close != null) {
             reset_close.setOnClickListener(new CustomClickListener() {
                 @Override
@@ -80,13 +80,13 @@ public class ResetPwdActivity extends BaseActivity {
         }
 
         //修改密码 旧密码输入框
-        final EditText oldPwdText = (EditText)findViewById(Util.getResourceId("jzyx_reset_pwd_old_id", "id"));
+        final EditText oldPwdText = findViewById(Util.getResourceId("jzyx_reset_pwd_old_id", "id"));
         //修改密码 新密码输入框
-        final EditText newPwdText = (EditText)findViewById(Util.getResourceId("jzyx_reset_pwd_new_id", "id"));
+        final EditText newPwdText = findViewById(Util.getResourceId("jzyx_reset_pwd_new_id", "id"));
         //修改密码 输入框内的 新密码小图标
-        ImageView newPwdIcon =  (ImageView)findViewById(Util.getResourceId("jzyx_password_is_visible", "id"));
+        ImageView newPwdIcon =  findViewById(Util.getResourceId("jzyx_password_is_visible", "id"));
         //修改密码 输入框内的 旧密码小图标
-        ImageView oldPwdIcon =  (ImageView)findViewById(Util.getResourceId("jzyx_old_password_is_visible", "id"));
+        ImageView oldPwdIcon =  findViewById(Util.getResourceId("jzyx_old_password_is_visible", "id"));
 
         //小icons点击后，切换输入框键盘预览那种状态
         passwordShowOrHideen(newPwdIcon,newPwdText);
@@ -94,7 +94,7 @@ public class ResetPwdActivity extends BaseActivity {
         passwordShowOrHideen(oldPwdIcon,oldPwdText);
 
         //修改按钮
-        Button updPasswordButton = (Button) findViewById(Util.getResourceId("jzyx_reset_pwd_submit", "id"));
+        Button updPasswordButton = findViewById(Util.getResourceId("jzyx_reset_pwd_submit", "id"));
         if (updPasswordButton != null) {
             //修改按钮事件监听&事件处理
             updPasswordButton.setOnClickListener(new CustomClickListener() {
@@ -157,14 +157,14 @@ public class ResetPwdActivity extends BaseActivity {
 
 
         //第三方联合登录的 修改密码 新密码输入框
-        final EditText newSnsPwdText = (EditText)findViewById(Util.getResourceId("jzyx_reset_pwd_new_sns", "id"));
+        final EditText newSnsPwdText = findViewById(Util.getResourceId("jzyx_reset_pwd_new_sns", "id"));
         //第三方联合登录的 修改密码 输入框内的 新密码小图标
-        ImageView newSnsPwdIcon =  (ImageView)findViewById(Util.getResourceId("jzyx_password_is_visible_f", "id"));
+        ImageView newSnsPwdIcon =  findViewById(Util.getResourceId("jzyx_password_is_visible_f", "id"));
         //小icons点击后，切换输入框键盘预览那种状态
         passwordShowOrHideen(newSnsPwdIcon,newSnsPwdText);
 
         //第三方联合登录的 修改按钮
-        Button updSnsPasswordButton = (Button) findViewById(Util.getResourceId("jzyx_reset_pwd_sns_submit", "id"));
+        Button updSnsPasswordButton = findViewById(Util.getResourceId("jzyx_reset_pwd_sns_submit", "id"));
         if (updSnsPasswordButton != null) {
             //修改按钮事件监听&事件处理
             updSnsPasswordButton.setOnClickListener(new CustomClickListener() {

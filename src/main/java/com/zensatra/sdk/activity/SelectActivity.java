@@ -72,7 +72,7 @@ public class SelectActivity extends BaseActivity {
 			}
 		}
 		//账号选择。
-		final MaterialSpinner loginSpinner = (MaterialSpinner) findViewById(Util.getResourceId("spinner", "id"));
+		final MaterialSpinner loginSpinner = findViewById(Util.getResourceId("spinner", "id"));
 
 		//获取登录DC：从缓存中取。或者从内存JZUser中取。
 		String loginCode;
@@ -159,7 +159,7 @@ public class SelectActivity extends BaseActivity {
 			}
 		});
 
-		ImageButton back = (ImageButton) findViewById(Util.getResourceId("jzyx_window_back", "id"));
+		ImageButton back = findViewById(Util.getResourceId("jzyx_window_back", "id"));
 		// Without a fromFlag extra there is no screen to go back to, so the back button is hidden.
 		if(Util.isBlank(flag)){
 			back.setVisibility(View.INVISIBLE);
@@ -190,7 +190,7 @@ public class SelectActivity extends BaseActivity {
 
 
 		//关闭
-		ImageButton close = (ImageButton) findViewById(Util.getResourceId("jzyx_window_close", "id"));
+		ImageButton close = findViewById(Util.getResourceId("jzyx_window_close", "id"));
 		if (close != null) {
 			close.setOnClickListener(new CustomClickListener() {
 				@Override
@@ -207,7 +207,7 @@ public class SelectActivity extends BaseActivity {
 			});
 		}
 
-		ImageView bgImage = (ImageView) findViewById(Util.getResourceId("jzyx_one_login_skin", "id"));
+		ImageView bgImage = findViewById(Util.getResourceId("jzyx_one_login_skin", "id"));
 
 		if (bgImage != null) {
 			// An optional downloaded banner replaces the default background. A blank path leaves
@@ -222,7 +222,7 @@ public class SelectActivity extends BaseActivity {
 		}
 
 		//另有账号提交
-		Button selectOtherSubmit = (Button) findViewById(Util.getResourceId("jzyx_select_other_submit", "id"));
+		Button selectOtherSubmit = findViewById(Util.getResourceId("jzyx_select_other_submit", "id"));
 		if (selectOtherSubmit != null) {
 			selectOtherSubmit.setOnClickListener(new CustomClickListener() {
 				@Override
@@ -250,7 +250,7 @@ public class SelectActivity extends BaseActivity {
 
 
 		//登录DC提交
-		Button selectLoginSubmit = (Button) findViewById(Util.getResourceId("jzyx_select_login_submit", "id"));
+		Button selectLoginSubmit = findViewById(Util.getResourceId("jzyx_select_login_submit", "id"));
 		if (selectLoginSubmit != null) {
 			if("onepass".equals(JZYXSDK.getInstance().getStartType())){
 				selectLoginSubmit.setBackground(AppUtil.getButtonDrawable());

@@ -255,7 +255,7 @@ public class StartActivity extends BaseActivity {
             });
         }
 
-        checkBox = (CheckBox) findViewById(Util.getResourceId("jzyx_common_login_check", "id"));
+        checkBox = findViewById(Util.getResourceId("jzyx_common_login_check", "id"));
         if (checkBox != null) {
             // The HTML is set as checkbox text, and LinkMovementMethod makes its two links
             // clickable.

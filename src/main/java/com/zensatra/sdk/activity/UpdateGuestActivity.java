@@ -53,7 +53,7 @@ public class UpdateGuestActivity extends BaseActivity {
 
     private void initUI() {
         //后退
-        ImageButton back = (ImageButton) findViewById(Util.getResourceId("jzyx_window_back", "id"));
+        ImageButton back = findViewById(Util.getResourceId("jzyx_window_back", "id"));
 
         if(isSDKInterface){
             back.setVisibility(View.INVISIBLE);
@@ -74,7 +74,7 @@ public class UpdateGuestActivity extends BaseActivity {
         }
 
         //关闭
-        ImageButton reset_close = (ImageButton) findViewById(Util.getResourceId("jzyx_window_close", "id"));
+        ImageButton reset_close = findViewById(Util.getResourceId("jzyx_window_close", "id"));
         if (reset_close != null) {
             reset_close.setOnClickListener(new CustomClickListener() {
                 @Override
@@ -87,7 +87,7 @@ public class UpdateGuestActivity extends BaseActivity {
         }
 
         //复选框
-        final CheckBox checkButton = (CheckBox) findViewById(Util.getResourceId("jzyx_register_check", "id"));
+        final CheckBox checkButton = findViewById(Util.getResourceId("jzyx_register_check", "id"));
         if (checkButton != null) {
             // The label is HTML containing the protocol and privacy links. LinkMovementMethod
             // makes those links tappable inside the checkbox text.
@@ -96,10 +96,10 @@ public class UpdateGuestActivity extends BaseActivity {
             checkButton.setMovementMethod(LinkMovementMethod.getInstance());
         }
 
-        final Button guestUpdateNextBtn = (Button)findViewById(Util.getResourceId("jzyx_update_guest_next_setup", "id"));
+        final Button guestUpdateNextBtn = findViewById(Util.getResourceId("jzyx_update_guest_next_setup", "id"));
 
 
-        final EditText phoneText = (EditText)findViewById(Util.getResourceId("jzyx_update_guest_input_text", "id"));
+        final EditText phoneText = findViewById(Util.getResourceId("jzyx_update_guest_input_text", "id"));
 
         // This shows the code as 3-4-4 with spaces before indexes 3 and 7, for example
         // "12345678901" becomes "123 4567 8901".

@@ -39,7 +39,7 @@ public class UpdateGuestPhoneActivity extends BaseActivity {
 
 
     private void initUI() {
-        ImageButton backBtn = (ImageButton) findViewById(Util.getResourceId("jzyx_window_back", "id"));
+        ImageButton backBtn = findViewById(Util.getResourceId("jzyx_window_back", "id"));
         if (null != backBtn) {
             backBtn.setOnClickListener(new CustomClickListener() {
                 @Override
@@ -66,7 +66,7 @@ public class UpdateGuestPhoneActivity extends BaseActivity {
             });
         }
 
-        ImageButton colseBtn = (ImageButton) findViewById(Util.getResourceId("jzyx_window_close", "id"));
+        ImageButton colseBtn = findViewById(Util.getResourceId("jzyx_window_close", "id"));
         if (null != colseBtn) {
             colseBtn.setOnClickListener(new CustomClickListener() {
                 @Override
@@ -81,11 +81,11 @@ public class UpdateGuestPhoneActivity extends BaseActivity {
             });
         }
 
-        TextView textView = (TextView) findViewById(Util.getResourceId("jzyx_phone_will_check_phone", "id"));
+        TextView textView = findViewById(Util.getResourceId("jzyx_phone_will_check_phone", "id"));
         String tip = Util.getText("jzyx_phone_will_check_phone");
         textView.setText(tip + "：" + loginCode);
 
-        captchabButton = (Button) findViewById(Util.getResourceId("jzyx_guest_bind_phone_cap", "id"));
+        captchabButton = findViewById(Util.getResourceId("jzyx_guest_bind_phone_cap", "id"));
         captchabButton.setOnClickListener(new CustomClickListener() {
 
             @Override
@@ -112,14 +112,14 @@ public class UpdateGuestPhoneActivity extends BaseActivity {
             }
         });
 
-        final EditText passwordEdit = (EditText) findViewById(Util.getResourceId("jzyx_guest_bind_phone_pwd", "id"));
-        ImageView passwordVisible = (ImageView) findViewById(Util.getResourceId("jzyx_password_is_visible", "id"));
+        final EditText passwordEdit = findViewById(Util.getResourceId("jzyx_guest_bind_phone_pwd", "id"));
+        ImageView passwordVisible = findViewById(Util.getResourceId("jzyx_password_is_visible", "id"));
 
         passwordShowOrHideen(passwordVisible, passwordEdit);
 
-        final EditText captchabEditText = (EditText) findViewById(Util.getResourceId("jzyx_guest_bind_captcha", "id"));
+        final EditText captchabEditText = findViewById(Util.getResourceId("jzyx_guest_bind_captcha", "id"));
 
-        Button bindBtn = (Button) findViewById(Util.getResourceId("jzyx_bind_reg_submit", "id"));
+        Button bindBtn = findViewById(Util.getResourceId("jzyx_bind_reg_submit", "id"));
         bindBtn.setOnClickListener(new CustomClickListener() {
             @Override
             public void onSingleClick() {

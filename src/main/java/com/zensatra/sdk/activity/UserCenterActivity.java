@@ -35,7 +35,7 @@ public class UserCenterActivity extends BaseActivity {
     public JZLoginService service;
 
     private void initUI() {
-        ImageButton backBtn = (ImageButton) findViewById(Util.getResourceId("jzyx_window_back", "id"));
+        ImageButton backBtn = findViewById(Util.getResourceId("jzyx_window_back", "id"));
         if (null != backBtn) {
             // INVISIBLE keeps the button's space in the layout, unlike GONE. Its listener does
             // nothing.
@@ -54,7 +54,7 @@ public class UserCenterActivity extends BaseActivity {
 
         }
 
-        ImageButton colseBtn = (ImageButton) findViewById(Util.getResourceId("jzyx_window_close", "id"));
+        ImageButton colseBtn = findViewById(Util.getResourceId("jzyx_window_close", "id"));
         if (null != colseBtn) {
             colseBtn.setOnClickListener(new CustomClickListener() {
                 @Override
@@ -69,7 +69,7 @@ public class UserCenterActivity extends BaseActivity {
             });
         }
 
-        TextView textView = (TextView) findViewById(Util.getResourceId("jzyx_user_center_account", "id"));
+        TextView textView = findViewById(Util.getResourceId("jzyx_user_center_account", "id"));
 
         // "guest" and "guester" are treated alike here and in onCreate, which picks the guest
         // layout for both. Keep the two checks in sync.
@@ -94,7 +94,7 @@ public class UserCenterActivity extends BaseActivity {
             }
 
             // 微信 qq 第三方登陆
-            imageView = (CircleImageView) findViewById(Util.getResourceId("jzyx_user_center_img", "id"));
+            imageView = findViewById(Util.getResourceId("jzyx_user_center_img", "id"));
 
 
             Map<String, String> accountInfo = jzAccountStore.getInfoForLoginCode(JZUser.getLoginCode());
@@ -135,7 +135,7 @@ public class UserCenterActivity extends BaseActivity {
             }
         }
 
-        selectAccountBtn = (Button) findViewById(Util.getResourceId("jzyx_user_center_select_account", "id"));
+        selectAccountBtn = findViewById(Util.getResourceId("jzyx_user_center_select_account", "id"));
         if (null != selectAccountBtn) {
             selectAccountBtn.setOnClickListener(new CustomClickListener() {
                 @Override
@@ -155,7 +155,7 @@ public class UserCenterActivity extends BaseActivity {
             });
         }
 
-        goInfoBtn = (Button) findViewById(Util.getResourceId("jzyx_user_center_info", "id"));
+        goInfoBtn = findViewById(Util.getResourceId("jzyx_user_center_info", "id"));
         if (null != goInfoBtn) {
             goInfoBtn.setOnClickListener(new CustomClickListener() {
                 @Override
@@ -175,7 +175,7 @@ public class UserCenterActivity extends BaseActivity {
         }
 
 
-        Button bindBtn = (Button) findViewById(Util.getResourceId("jzyx_user_center_bind_account", "id"));
+        Button bindBtn = findViewById(Util.getResourceId("jzyx_user_center_bind_account", "id"));
         if (null != bindBtn) {
             bindBtn.setOnClickListener(new CustomClickListener() {
                 @Override

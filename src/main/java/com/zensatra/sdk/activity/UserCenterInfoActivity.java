@@ -28,7 +28,7 @@ public class UserCenterInfoActivity extends BaseActivity {
 
     private void initUI() {
 
-        ImageButton backBtn = (ImageButton) findViewById(Util.getResourceId("jzyx_window_back", "id"));
+        ImageButton backBtn = findViewById(Util.getResourceId("jzyx_window_back", "id"));
         if (null != backBtn) {
 
             backBtn.setOnClickListener(new CustomClickListener() {
@@ -47,7 +47,7 @@ public class UserCenterInfoActivity extends BaseActivity {
 
         }
 
-        ImageButton colseBtn = (ImageButton) findViewById(Util.getResourceId("jzyx_window_close", "id"));
+        ImageButton colseBtn = findViewById(Util.getResourceId("jzyx_window_close", "id"));
         if (null != colseBtn) {
             colseBtn.setOnClickListener(new CustomClickListener() {
                 @Override
@@ -62,11 +62,11 @@ public class UserCenterInfoActivity extends BaseActivity {
             });
         }
 
-        TextView accountView = (TextView) findViewById(Util.getResourceId("jzyx_user_center_woobest_account", "id"));
-        TextView phoneBindView = (TextView) findViewById(Util.getResourceId("jzyx_user_center_phone_bind", "id"));
-        TextView phoneBindedView = (TextView) findViewById(Util.getResourceId("jzyx_user_center_phone_bind_ok", "id"));
-        TextView idcodeBindView = (TextView) findViewById(Util.getResourceId("jzyx_user_center_idcode_bind", "id"));
-        TextView idcodeBindedView = (TextView) findViewById(Util.getResourceId("jzyx_user_center_idcode_bind_ok", "id"));
+        TextView accountView = findViewById(Util.getResourceId("jzyx_user_center_woobest_account", "id"));
+        TextView phoneBindView = findViewById(Util.getResourceId("jzyx_user_center_phone_bind", "id"));
+        TextView phoneBindedView = findViewById(Util.getResourceId("jzyx_user_center_phone_bind_ok", "id"));
+        TextView idcodeBindView = findViewById(Util.getResourceId("jzyx_user_center_idcode_bind", "id"));
+        TextView idcodeBindedView = findViewById(Util.getResourceId("jzyx_user_center_idcode_bind_ok", "id"));
 
         // JZUser values take precedence. The extras are used only when these are blank.
         String phoneExt = JZUser.getPhoneExt();
@@ -128,7 +128,7 @@ public class UserCenterInfoActivity extends BaseActivity {
             }
         });
 
-        TextView resetView = (TextView) findViewById(Util.getResourceId("jzyx_user_center_pwd", "id"));
+        TextView resetView = findViewById(Util.getResourceId("jzyx_user_center_pwd", "id"));
         resetView.setOnClickListener(new CustomClickListener() {
             @Override
             public void onSingleClick() {

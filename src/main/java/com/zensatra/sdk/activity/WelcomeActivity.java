@@ -77,7 +77,7 @@ public class WelcomeActivity extends BaseActivity {
         countTimer.start();
 
         String tipString = Util.getText("jzyx_welcome_content_title");
-        TextView textView = (TextView) findViewById(Util.getResourceId("jzyx_welcome_content_tw", "id"));
+        TextView textView = findViewById(Util.getResourceId("jzyx_welcome_content_tw", "id"));
         textView.setText(String.format(tipString, JZUser.getLoginCode()));
 
         // Close animations sit inside the theme's windowAnimationStyle, so that style is read

@@ -40,7 +40,7 @@ public class BindIdentityDialog extends BaseJZDialog implements View.OnClickList
     }
 
     private void initUI() {
-        ImageButton closeButton = (ImageButton) findViewById(Util.getResourceId("jzyx_window_close", "id"));
+        ImageButton closeButton = findViewById(Util.getResourceId("jzyx_window_close", "id"));
         if (closeButton != null) {
             closeButton.setOnClickListener(new CustomClickListener() {
                 @Override

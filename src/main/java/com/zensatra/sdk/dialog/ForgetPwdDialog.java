@@ -48,7 +48,7 @@ public class ForgetPwdDialog extends BaseJZDialog implements View.OnClickListene
         TextView phoneTextView = findViewById(Util.getResourceId("jzyx_forget_phone_show", "id"));
         phoneTextView.setText(phoneNumber);
 
-        ImageButton backButton = (ImageButton) findViewById(Util.getResourceId("jzyx_window_back", "id"));
+        ImageButton backButton = findViewById(Util.getResourceId("jzyx_window_back", "id"));
         if (backButton != null) {
             backButton.setOnClickListener(new CustomClickListener() {
                 @Override
@@ -68,7 +68,7 @@ public class ForgetPwdDialog extends BaseJZDialog implements View.OnClickListene
             });
         }
 
-        ImageButton closeButton = (ImageButton) findViewById(Util.getResourceId("jzyx_window_close", "id"));
+        ImageButton closeButton = findViewById(Util.getResourceId("jzyx_window_close", "id"));
         if (closeButton != null) {
             closeButton.setOnClickListener(new CustomClickListener() {
                 @Override
@@ -88,7 +88,7 @@ public class ForgetPwdDialog extends BaseJZDialog implements View.OnClickListene
             });
         }
 
-        captchabButton = (Button) findViewById(Util.getResourceId("jzyx_phone_login_captcha_btn_captcha", "id"));
+        captchabButton = findViewById(Util.getResourceId("jzyx_phone_login_captcha_btn_captcha", "id"));
         captchabButton.setOnClickListener(new CustomClickListener() {
             @Override
             public void onSingleClick() {
@@ -110,7 +110,7 @@ public class ForgetPwdDialog extends BaseJZDialog implements View.OnClickListene
         Button nextButton = findViewById(Util.getResourceId("jzyx_forget_pwd_next_setup", "id"));
         final EditText resetPwdText = findViewById(Util.getResourceId("jzyx_forget_reset_pwd", "id"));
 
-        ImageView imageView = (ImageView) findViewById(Util.getResourceId("jzyx_password_is_visible", "id"));
+        ImageView imageView = findViewById(Util.getResourceId("jzyx_password_is_visible", "id"));
         passwordShowOrHidden(imageView, resetPwdText);
 
         if (nextButton != null) {

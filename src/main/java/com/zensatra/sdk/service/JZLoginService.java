@@ -75,7 +75,7 @@ public class JZLoginService {
         }, JZYXSDK.getInstance().getDeviceId());
     }
 
-    public void oneLogin(final Activity activity, String token, String errCode, String errMsg) {
+    public void oneLogin(final Activity activity, String processId, String token, String authCode) {
         service.oneLogin(new RequestListener() {
             @Override
             public void onResult(final RequestResult action, final String data) {
@@ -90,10 +90,10 @@ public class JZLoginService {
                     JZYXSDK.getInstance().context.startActivity(intent);
                 }
             }
-        }, token, errCode, errMsg);
+        }, processId, token, authCode);
     }
 
-    public void oneLoginDialog(final Activity context, String token, String errCode, String errMsg) {
+    public void oneLoginDialog(final Activity context, String processId, String token, String authCode) {
         Util.showLoading(context);
         service.oneLogin(new RequestListener() {
             @Override
@@ -112,10 +112,10 @@ public class JZLoginService {
                     new PhoneInputDialog(context).show();
                 }
             }
-        }, token, errCode, errMsg);
+        }, processId, token, authCode);
     }
 
-    public void onePass(final Activity activity, String token, String code, final String phone) {
+    public void onePass(final Activity activity, String processId, String accessCode, final String phone) {
         service.onePass(new RequestListener() {
             @Override
             public void onResult(final RequestResult action, final String data) {
@@ -182,10 +182,10 @@ public class JZLoginService {
                     }
                 }
             }
-        }, token, phone, code);
+        }, processId, phone, accessCode);
     }
 
-    public void phoneRegist(final Activity activity, String phone, String captchaCode, String certification) {
+    public void phoneRegist(final Activity activity, String phone, String password, String verifyCode) {
         Util.showLoading(activity);
         service.phoneRegist(new RequestListener() {
             @Override
@@ -203,10 +203,10 @@ public class JZLoginService {
                     Util.showToast(data);
                 }
             }
-        }, phone, captchaCode, certification);
+        }, phone, password, verifyCode);
     }
 
-    public void phoneRegVerify(final Activity activity, final String loginCode, String captchaCode, String password, String phone, boolean flag) {
+    public void phoneRegVerify(final Activity activity, final String loginCode, String captchaCode, String password, String type, boolean flag) {
         Util.showLoading(activity);
         service.smsCheck(new RequestListener() {
             @Override
@@ -235,7 +235,7 @@ public class JZLoginService {
                     Util.showToast(data);
                 }
             }
-        }, loginCode, captchaCode, phone);
+        }, loginCode, captchaCode, type);
     }
 
     public void phoneAccountCheck(final Activity activity, final String phone) {
@@ -315,7 +315,7 @@ public class JZLoginService {
         }, phone);
     }
 
-    public void tapLogin(final Activity activity, final String token, String key) {
+    public void tapLogin(final Activity activity, final String unionId, String accessToken) {
         service.thirdLogin(new RequestListener() {
             @Override
             public void onResult(final RequestResult action, final String data) {
@@ -331,7 +331,7 @@ public class JZLoginService {
                     loginListener.onResult(Constants.JZYX_ACTION_RET_LOGIN_FAIL, data);
                 }
             }
-        }, "taptap", token, "", key);
+        }, "taptap", unionId, "", accessToken);
     }
 
     public void wxLogin(final Activity activity, final String token, String key) {
@@ -350,7 +350,7 @@ public class JZLoginService {
         }, "weixin", token, "", key);
     }
 
-    public void qqLogin(final Activity activity, final String token, final String key, final String phone) {
+    public void qqLogin(final Activity activity, final String openId, final String appId, final String accessToken) {
         Util.showLoading(JZYXSDK.getInstance().getContext());
         service.thirdLogin(new RequestListener() {
             @Override
@@ -365,7 +365,7 @@ public class JZLoginService {
                     Util.showToast(data);
                 }
             }
-        }, "qq", token, key, phone);
+        }, "qq", openId, appId, accessToken);
     }
 
     public void commonLogin(final Activity activity, final String account, String psw) {
@@ -492,7 +492,7 @@ public class JZLoginService {
         }, phone, captchaCode);
     }
 
-    public void commonRegist(final Activity activity, String userId, String password) {
+    public void commonRegist(final Activity activity, String loginCode, String password) {
         Util.showLoading(JZYXSDK.getInstance().getContext());
         service.commonRegist(new RequestListener() {
             @Override
@@ -507,7 +507,7 @@ public class JZLoginService {
                     Util.showToast(data);
                 }
             }
-        }, userId, password);
+        }, loginCode, password);
     }
 
     public void commonRegIdentityAndPhone(final Activity activity, final String userId, String trueName, String identityCard, String phone, String captchaCode, String certification) {
@@ -539,7 +539,7 @@ public class JZLoginService {
         }, userId, trueName, identityCard, phone, captchaCode, certification);
     }
 
-    public void idCodeBind(final Activity activity, String loginCode, String trueName, String idCode) {
+    public void idCodeBind(final Activity activity, String userId, String trueName, String idCode) {
         Util.showLoading(activity);
         service.bindIdCode(new RequestListener() {
             @Override
@@ -557,10 +557,10 @@ public class JZLoginService {
                     Util.logD("实名认证失败");
                 }
             }
-        }, loginCode, trueName, idCode);
+        }, userId, trueName, idCode);
     }
 
-    public void idCodeBindAndLoginDialog(final Dialog dialog, String loginCode, String trueName, String idCode) {
+    public void idCodeBindAndLoginDialog(final Dialog dialog, String userId, String trueName, String idCode) {
         Util.showLoading(dialog.getContext());
         service.bindIdCode(new RequestListener() {
             @Override
@@ -592,10 +592,10 @@ public class JZLoginService {
                     Util.logD("实名认证失败");
                 }
             }
-        }, loginCode, trueName, idCode);
+        }, userId, trueName, idCode);
     }
 
-    public void sendSmsCode(final Activity activity, String phone, String certification) {
+    public void sendSmsCode(final Activity activity, String phone, String type) {
         Util.showLoading(activity);
         service.smsCodeSend(new RequestListener() {
             @Override
@@ -617,10 +617,10 @@ public class JZLoginService {
                     Util.logD("验证码发送失败");
                 }
             }
-        }, phone, certification);
+        }, phone, type);
     }
 
-    public void sendSmsCodeDialog(final Context context, final Dialog dialog, String phone, String certification) {
+    public void sendSmsCodeDialog(final Context context, final Dialog dialog, String phone, String type) {
         Util.showLoading(context);
         service.smsCodeSend(new RequestListener() {
             @Override
@@ -642,10 +642,10 @@ public class JZLoginService {
                     Util.logD("验证码发送失败");
                 }
             }
-        }, phone, certification);
+        }, phone, type);
     }
 
-    public void sendUpgradeSmsCode(final Activity activity, String phone, String certification) {
+    public void sendUpgradeSmsCode(final Activity activity, String phone, String type) {
         Util.showLoading(activity);
         service.smsCodeSend(new RequestListener() {
             @Override
@@ -665,10 +665,10 @@ public class JZLoginService {
                     Util.logD("验证码发送失败");
                 }
             }
-        }, phone, certification);
+        }, phone, type);
     }
 
-    public void guestRegBindPhone(final Activity activity, final String account, String psw, String phone, String verifyCode) {
+    public void guestRegBindPhone(final Activity activity, final String account, String psw, String verifyCode, String userId) {
         Util.showLoading(activity);
         service.guestRegBindPhone(new RequestListener() {
             @Override
@@ -689,7 +689,7 @@ public class JZLoginService {
                     Util.showToast(data);
                 }
             }
-        }, account, psw, phone, verifyCode);
+        }, account, psw, verifyCode, userId);
     }
 
     public void fogetCheckAccount(final Activity activity, final String loginCode) {
@@ -752,7 +752,7 @@ public class JZLoginService {
         }, loginCode);
     }
 
-    public void fpCodeSend(final Activity activity, String phone, String verifyCheck) {
+    public void fpCodeSend(final Activity activity, String loginCode, String type) {
         Util.showLoading(activity);
         service.fpCodeSend(new RequestListener() {
             @Override
@@ -772,14 +772,14 @@ public class JZLoginService {
                     Util.logD("验证码发送失败");
                 }
             }
-        }, phone, verifyCheck);
+        }, loginCode, type);
     }
 
     /**
      * This variant never shows a loading indicator itself and only hides one. The caller is
      * expected to have shown it.
      */
-    public void fpCodeSendDialog(final Dialog dialog, final String phone, String verifyCheck) {
+    public void fpCodeSendDialog(final Dialog dialog, final String loginCode, String type) {
         service.fpCodeSend(new RequestListener() {
             @Override
             public void onResult(final RequestResult action, final String data) {
@@ -800,7 +800,7 @@ public class JZLoginService {
                     Util.logD("验证码发送失败");
                 }
             }
-        }, phone, verifyCheck);
+        }, loginCode, type);
     }
 
     public void fpResetPassword(final Activity activity, String loginCode, String password, String verifyCode) {
@@ -846,7 +846,7 @@ public class JZLoginService {
         }, loginCode, verifyCode, password);
     }
 
-    public void modifyPassword(final Activity activity, final String accoucod, String originalPsw, String nowPsw) {
+    public void modifyPassword(final Activity activity, final String userId, String originalPsw, String nowPsw) {
         Util.showLoading(activity);
         service.modifyPassword(new RequestListener() {
             @Override
@@ -866,10 +866,10 @@ public class JZLoginService {
                     Util.logD("修改密码失败");
                 }
             }
-        }, accoucod, originalPsw, nowPsw);
+        }, userId, originalPsw, nowPsw);
     }
 
-    public void modifyPasswordNotPwd(final Activity activity, final String accoucod, String nowPsw) {
+    public void modifyPasswordNotPwd(final Activity activity, final String userId, String nowPsw) {
         Util.showLoading(activity);
         service.modifyPasswordNotPwd(new RequestListener() {
             @Override
@@ -890,10 +890,10 @@ public class JZLoginService {
                     Util.logD("修改密码失败");
                 }
             }
-        }, accoucod, nowPsw);
+        }, userId, nowPsw);
     }
 
-    public void phoneBind(final Activity activity, String token, final String phone, String captchaCode) {
+    public void phoneBind(final Activity activity, String userId, final String phone, String captchaCode) {
         Util.showLoading(activity);
         service.phoneBind(new RequestListener() {
             @Override
@@ -917,10 +917,10 @@ public class JZLoginService {
                     Util.logD("绑定失败");
                 }
             }
-        }, token, phone, captchaCode);
+        }, userId, phone, captchaCode);
     }
 
-    public void commonAccountBindPhone(final Activity activity, final String token, final String phone, String password) {
+    public void commonAccountBindPhone(final Activity activity, final String userId, final String phone, String verifyCode) {
         Util.showLoading(activity);
         service.commonAccountBindPhone(new RequestListener() {
             @Override
@@ -946,10 +946,10 @@ public class JZLoginService {
                     Util.logD("绑定失败");
                 }
             }
-        }, token, phone, password);
+        }, userId, phone, verifyCode);
     }
 
-    public void centerUserStatus(final Activity activity, String token) {
+    public void centerUserStatus(final Activity activity, String userId) {
         Util.showLoading(activity);
         service.userStatus(new RequestListener() {
             @Override
@@ -970,7 +970,7 @@ public class JZLoginService {
                     }
                 }
             }
-        }, token);
+        }, userId);
     }
 
     public void guestAccountCheck(final Activity activity, final String loginCode, final String bindFlag) {
@@ -1022,11 +1022,11 @@ public class JZLoginService {
                 String shortLoginCode = userBean.getResult().getLogin_code_ext();
                 String account = userBean.getResult().getLogin_code();
                 // The expiry is stored as text in every store, for example 7200 becomes "7200".
-                int l = userBean.getResult().getExpire_time();
+                int expireTime = userBean.getResult().getExpire_time();
                 String token = userBean.getResult().getToken();
                 String type = userBean.getResult().getAccount_type();
                 String userId = userBean.getResult().getUserid();
-                JZUser jzUser = JZUser.setUser(account, shortLoginCode, String.valueOf(l), token, userId, type, userBean.getResult().getNickname());
+                JZUser jzUser = JZUser.setUser(account, shortLoginCode, String.valueOf(expireTime), token, userId, type, userBean.getResult().getNickname());
                 // This only ever sets the guest flag. A later non-guest login through this method
                 // does not clear it.
                 if ("guest".equals(userBean.getResult().getAccount_type())) {
@@ -1038,7 +1038,7 @@ public class JZLoginService {
                 // Every store write happens before the identity gate and before the listener call.
                 // A JSONException below therefore reports failure while the new session is already
                 // persisted.
-                store.setToken(token, String.valueOf(l));
+                store.setToken(token, String.valueOf(expireTime));
                 store.setUserId(userId);
                 store.saveUser(jzUser);
                 store.setLoginCode(account);
@@ -1049,8 +1049,8 @@ public class JZLoginService {
                 if (Util.verifyUrl(userBean.getResult().getFace_url())) {
                     url = userBean.getResult().getFace_url();
                 }
-                JZAccountStore store2 = new JZAccountStore(JZYXSDK.getInstance().context);
-                store2.saveUser(account, token, userId, type, String.valueOf(l), userBean.getResult().getNickname(), url);
+                JZAccountStore accountStore = new JZAccountStore(JZYXSDK.getInstance().context);
+                accountStore.saveUser(account, token, userId, type, String.valueOf(expireTime), userBean.getResult().getNickname(), url);
                 JSONObject retData = new JSONObject();
                 try {
                     JZUser.setSdkIdCardVerify(userBean.getResult().getSdk_id_verify());
@@ -1102,18 +1102,18 @@ public class JZLoginService {
                 JZYXSDK.getInstance().setHasPwd(userBean.getResult().getHas_pwd());
                 String shortLoginCode = userBean.getResult().getLogin_code_ext();
                 String account = userBean.getResult().getLogin_code();
-                int l = userBean.getResult().getExpire_time();
+                int expireTime = userBean.getResult().getExpire_time();
                 String token = userBean.getResult().getToken();
                 String type = userBean.getResult().getAccount_type();
                 String userId = userBean.getResult().getUserid();
-                JZUser jzUser = JZUser.setUser(account, shortLoginCode, String.valueOf(l), token, userId, type, userBean.getResult().getNickname());
+                JZUser jzUser = JZUser.setUser(account, shortLoginCode, String.valueOf(expireTime), token, userId, type, userBean.getResult().getNickname());
                 if ("guest".equals(userBean.getResult().getAccount_type())) {
                     JZUser.setGuester(true);
                 }
                 JZStoreToken store = new JZStoreToken(JZYXSDK.getInstance().getContext());
                 JZUser.setIdCode(userBean.getResult().getId_code());
                 JZUser.setPhoneExt(userBean.getResult().getTelphone_set());
-                store.setToken(token, String.valueOf(l));
+                store.setToken(token, String.valueOf(expireTime));
                 store.setUserId(userId);
                 store.saveUser(jzUser);
                 store.setLoginCode(account);
@@ -1122,8 +1122,8 @@ public class JZLoginService {
                 if (Util.verifyUrl(userBean.getResult().getFace_url())) {
                     url = userBean.getResult().getFace_url();
                 }
-                JZAccountStore store2 = new JZAccountStore(JZYXSDK.getInstance().context);
-                store2.saveUser(account, token, userId, type, String.valueOf(l), userBean.getResult().getNickname(), url);
+                JZAccountStore accountStore = new JZAccountStore(JZYXSDK.getInstance().context);
+                accountStore.saveUser(account, token, userId, type, String.valueOf(expireTime), userBean.getResult().getNickname(), url);
                 // The listener is reached only on the flag-true path, so profile edits do not
                 // raise a second login event.
                 if (flag) {

@@ -45,8 +45,7 @@ public class JZRechargeService {
 	 * Checks only whether WeChat is installed, and needs api to have been created first.
 	 */
 	private boolean isWXAppInstalledAndSupported() {
-		boolean isPaySupported = api.isWXAppInstalled();
-		return isPaySupported;
+		return api.isWXAppInstalled();
 	}
 
 	public void unionRecharge(final Activity activity, OrderInfo info) {
@@ -145,8 +144,8 @@ public class JZRechargeService {
 		}, info);
 	}
 
-	public void aliRechargeV2(final Context activity, OrderInfo info, final PayDialog dialog) {
-		Util.showLoading(activity);
+	public void aliRechargeV2(final Context context, OrderInfo info, final PayDialog dialog) {
+		Util.showLoading(context);
 		service.recharge(new RequestListener() {
 
 			@Override
@@ -269,8 +268,8 @@ public class JZRechargeService {
 		}, info);
 	}
 
-	public void wxRechargeV2(final Context activity, OrderInfo info, final PayDialog dialog) {
-		Util.showLoading(activity);
+	public void wxRechargeV2(final Context context, OrderInfo info, final PayDialog dialog) {
+		Util.showLoading(context);
 		service.recharge(new RequestListener() {
 
 			@Override
@@ -315,7 +314,7 @@ public class JZRechargeService {
 							String appId = credential.has(appIdKey) ? credential.getString(appIdKey) : defaultAppId;
 							Util.logD("weixin-appid:" + appId);
 
-							api = WXAPIFactory.createWXAPI(activity, appId);
+							api = WXAPIFactory.createWXAPI(context, appId);
 							api.registerApp(appId);
 
 							if (isWXAppInstalledAndSupported()) {
@@ -400,8 +399,8 @@ public class JZRechargeService {
 	/**
 	 * 微信H5充值
 	 */
-	public void h5RechargeV2(final Context activity, OrderInfo info, final PayDialog dialog) {
-		Util.showLoading(activity);
+	public void h5RechargeV2(final Context context, OrderInfo info, final PayDialog dialog) {
+		Util.showLoading(context);
 		service.h5Recharge(new RequestListener() {
 			@Override
 			public void onResult(RequestResult reqResult, String msg) {

@@ -742,9 +742,8 @@ public class JZService {
 	}
 
 	// H5支付
-	@SuppressWarnings({"rawtypes", "unchecked"})
 	public void h5Recharge(final RequestListener listener, OrderInfo orderInfo) {
-		Map params = new HashMap();
+		Map<String, String> params = new HashMap<String, String>();
 		params.put("appid", orderInfo.getAppId());
 		params.put("channel", "wx_h5");
 		params.put("game", orderInfo.getGameId() + "");

@@ -131,7 +131,7 @@ public class JZSnsInfoStorage {
     		return null;
     	}else {
     		if (snsInfos.containsKey(openid)) {
-    			return (Map<String, String>) snsInfos.get(openid);
+    			return snsInfos.get(openid);
     		}else {
     			return null;
     		}

@@ -70,9 +70,9 @@ public class JZUser implements Serializable{
 		return user;
 	}
 	
-	public static boolean hasLogin(String getUserId) {
+	public static boolean hasLogin(String userId) {
 		if (hasLogin()) {
-			if (user.userId.equals(getUserId))
+			if (user.userId.equals(userId))
 				return true;
 		} 
 		return false;
@@ -93,8 +93,8 @@ public class JZUser implements Serializable{
 		return isGuester;
 	}
 
-	public static void setGuester(boolean boo) {
-		isGuester = boo;
+	public static void setGuester(boolean guester) {
+		isGuester = guester;
 	}
 	
 	public static String  getUserId() {
@@ -126,13 +126,13 @@ public class JZUser implements Serializable{
 	/**
 	 * Updates both the in-memory token and the stored one; setTokenOnly changes memory only.
 	 */
-	public static void setToken(String val,String timestamp) {
-		user.token = val;
-		storeToken.setToken(val,timestamp);
+	public static void setToken(String token,String expire) {
+		user.token = token;
+		storeToken.setToken(token,expire);
 	}	
 	
-	public static void setTokenOnly(String val) {
-		user.token = val;
+	public static void setTokenOnly(String token) {
+		user.token = token;
 	}
 	
 	/**
@@ -178,8 +178,8 @@ public class JZUser implements Serializable{
 		return user.sdkIdcardVerify;
 	}
 
-	public static void setSdkIdCardVerify(boolean idType) {
-		user.sdkIdcardVerify = idType;
+	public static void setSdkIdCardVerify(boolean sdkIdCardVerify) {
+		user.sdkIdcardVerify = sdkIdCardVerify;
 	}
 	
 	public static void setIdCode(String code) {

@@ -19,7 +19,7 @@ public class TokenVerifyListener implements RequestListener {
     }
 
     @Override
-    public void onResult(RequestResult result, String object) {
+    public void onResult(RequestResult result, String data) {
         // 隐藏Loading
         Util.hideLoading();
         // Token校验成功
@@ -28,10 +28,10 @@ public class TokenVerifyListener implements RequestListener {
             // 保存用户数据
             JZLoginService loginService = new JZLoginService();
             // 进行格式校验
-            if (Util.isGoodJson(object)) {
+            if (Util.isGoodJson(data)) {
                 // No login view opens on this path, so clear the flag that JZLoginManager.login set.
                 JZYXSDK.getInstance().setShowLoginView(false);
-                loginService.saveUserInfo(object, "sdk_token_success");
+                loginService.saveUserInfo(data, "sdk_token_success");
             } else {
                 Util.logD("Token校验-格式-失败");
                 // 重新进行登录

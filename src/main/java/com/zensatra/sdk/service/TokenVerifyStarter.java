@@ -24,7 +24,7 @@ public class TokenVerifyStarter implements RequestListener {
      * The skin is marked as fetched even if the request failed.
      */
     @Override
-    public void onResult(RequestResult result, String object) {
+    public void onResult(RequestResult result, String data) {
         // 标记已经获取到皮肤
         JZYXSDK.getInstance().setGetSkin(true);
         // Token校验

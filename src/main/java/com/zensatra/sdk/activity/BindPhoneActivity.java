@@ -35,8 +35,6 @@ public class BindPhoneActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         final View view = getLayoutInflater().inflate(Util.getResourceId("jzyx_activity_bind_phone", "layout"), null);
         setContentView(view);
-        Intent intent = getIntent();
-        Bundle bundle = intent.getExtras();
         service = new JZLoginService();
         super.onCreate(savedInstanceState);
 
@@ -226,13 +224,13 @@ public class BindPhoneActivity extends BaseActivity {
 
 
     @Override
-    public void startTimer(long msisdn) {
+    public void startTimer(long millisInFuture) {
         captchabButton.setEnabled(false);
         captchabButton.setTextColor(ContextCompat.getColor(
                 JZYXSDK.getInstance().context,
                 Util.getResourceId("jzyx_black", "color")
         ));
-        countTimer = new CountTimer(msisdn, Util.countDownInterval, new RequestListener() {
+        countTimer = new CountTimer(millisInFuture, Util.countDownInterval, new RequestListener() {
             @Override
             public void onResult(RequestResult result, String data) {
                 if (RequestResult.JZYX_ACTION_RET_TIME_FINISH == result) {

@@ -183,13 +183,13 @@ public class CommonLoginActivity extends BaseActivity {
         // Agreement text with two links, to the protocol and privacy URLs from AppUtil.
         // LinkMovementMethod makes the links respond to taps. HrefToWebView is handed the box only
         // after its text is set.
-        String str = "我已阅读并同意<a color=\"#999999\" href='"
+        String agreementHtml = "我已阅读并同意<a color=\"#999999\" href='"
                 + AppUtil.getProtocolUrl(JZYXSDK.getInstance().context)
                 + "'><span >用户协议</span></a>和<a href='"
                 + AppUtil.getPrivacyUrl(JZYXSDK.getInstance().context)
                 + "'><u>隐私政策</u></a>";
 
-        checkBox.setText(str);
+        checkBox.setText(agreementHtml);
         checkBox.setMovementMethod(LinkMovementMethod.getInstance());
         new HrefToWebView().gotoWebProtocolView(this, checkBox);
 

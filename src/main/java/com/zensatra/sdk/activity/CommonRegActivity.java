@@ -139,7 +139,7 @@ public class CommonRegActivity extends BaseActivity {
         }
 
         final CheckBox checkBox = findViewById(Util.getResourceId("jzyx_register_check", "id"));
-        String str = "我已阅读并同意<a color=\"#999999\" href='"
+        String agreementHtml = "我已阅读并同意<a color=\"#999999\" href='"
                 + AppUtil.getProtocolUrl(JZYXSDK.getInstance().context)
                 + "'><span >用户协议</span></a>和<a href='"
                 + AppUtil.getPrivacyUrl(JZYXSDK.getInstance().context)
@@ -147,7 +147,7 @@ public class CommonRegActivity extends BaseActivity {
 
 
 
-        checkBox.setText(str);
+        checkBox.setText(agreementHtml);
         checkBox.setMovementMethod(LinkMovementMethod.getInstance());
 
         new HrefToWebView().gotoWebProtocolView(this, checkBox);

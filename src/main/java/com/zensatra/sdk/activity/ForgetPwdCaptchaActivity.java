@@ -167,8 +167,8 @@ public class ForgetPwdCaptchaActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         int layoutId = Util.getResourceId("jzyx_activity_forget_pwd_captcha", "layout");
         LayoutInflater inflater = getLayoutInflater();
-        View loginView = inflater.inflate(layoutId, null);
-        setContentView(loginView);
+        View contentView = inflater.inflate(layoutId, null);
+        setContentView(contentView);
 
         // Fields are read before initUI runs, because the UI text and click handlers depend on
         // them.
@@ -194,10 +194,10 @@ public class ForgetPwdCaptchaActivity extends BaseActivity {
     }
 
     @Override
-    public void startTimer(long interval) {
+    public void startTimer(long millisInFuture) {
         captchabButton.setEnabled(false);
         captchabButton.setTextColor(ContextCompat.getColor(JZYXSDK.getInstance().context,Util.getResourceId("jzyx_black","color")));
-        countTimer = new CountTimer(interval, Util.countDownInterval, new RequestListener() {
+        countTimer = new CountTimer(millisInFuture, Util.countDownInterval, new RequestListener() {
             @Override
             public void onResult(RequestResult result, String data) {
                 if (RequestResult.JZYX_ACTION_RET_TIME_FINISH == result) {

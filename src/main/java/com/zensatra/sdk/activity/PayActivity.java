@@ -254,8 +254,8 @@ public class PayActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		int layoutId = Util.getResourceId("jzyx_activity_pay", "layout");
 		LayoutInflater inflater = getLayoutInflater();
-		View loginView = inflater.inflate(layoutId, null);
-		setContentView(loginView);
+		View contentView = inflater.inflate(layoutId, null);
+		setContentView(contentView);
 
 		Bundle bundle = getIntent().getExtras();
 		if(bundle != null){

@@ -78,9 +78,9 @@ public class PhoneInputActivity extends BaseActivity {
             });
         }
         //右上角关闭按钮
-        ImageButton pressed = findViewById(Util.getResourceId("jzyx_window_close", "id"));
-        if (pressed != null) {
-            pressed.setOnClickListener(new CustomClickListener() {
+        ImageButton btnClose = findViewById(Util.getResourceId("jzyx_window_close", "id"));
+        if (btnClose != null) {
+            btnClose.setOnClickListener(new CustomClickListener() {
                 @Override
                 public void onSingleClick() {
                     if ("onepass".equals(JZYXSDK.getInstance().getStartType())) {
@@ -176,8 +176,8 @@ public class PhoneInputActivity extends BaseActivity {
 
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
                     MarkHelper.getInstance().mark("sdk_protocol_check");
                     ConfigInfo.getInstance().setPhoneProtocol(true);
                 } else {
@@ -193,39 +193,39 @@ public class PhoneInputActivity extends BaseActivity {
         //输入框添加输入监听
         mEtPhone.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Reformats live input into groups of 3-4-4. Trailing whitespace is trimmed first,
                 // so the length counts digits plus separators already in place. When the 4th
                 // character arrives without a separator, "1381" becomes "138 1". At 9 characters,
                 // "138 12345" becomes "138 1234 5".
-                String content = charSequence.toString().trim();
+                String content = s.toString().trim();
                 int length = content.length();
-                String font;
+                String formatted;
                 if (length == 4) {
                     if (" ".equals(content.substring(3))) {//处理删除情况
-                        font = content.substring(0, 3);
+                        formatted = content.substring(0, 3);
                     } else {//处理添加后缀情况
-                        font = content.substring(0, 3) + " " + content.substring(3);
+                        formatted = content.substring(0, 3) + " " + content.substring(3);
                     }
                     // setText runs this watcher again. The new text is 5 or 10 characters long, so
                     // no branch matches and the nested pass changes nothing.
-                    mEtPhone.setText(font);
+                    mEtPhone.setText(formatted);
                     // Moves the cursor to the end of the replaced text, so typing carries on after
                     // the last digit.
-                    mEtPhone.setSelection(font.length());
+                    mEtPhone.setSelection(formatted.length());
                 } else if (length == 9) {
                     if (" ".equals(content.substring(8))) {
-                        font = content.substring(0, 8);
+                        formatted = content.substring(0, 8);
                     } else {
-                        font = content.substring(0, 8) + " " + content.substring(8);
+                        formatted = content.substring(0, 8) + " " + content.substring(8);
                     }
-                    mEtPhone.setText(font);
-                    mEtPhone.setSelection(font.length());
+                    mEtPhone.setText(formatted);
+                    mEtPhone.setSelection(formatted.length());
                 } else if (length < 3) {
                     mEtPhone.setSelection(content.length());
                 }

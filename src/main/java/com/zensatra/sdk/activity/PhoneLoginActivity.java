@@ -68,9 +68,9 @@ public class PhoneLoginActivity extends BaseActivity {
             });
         }
 
-        ImageButton pressed = findViewById(Util.getResourceId("jzyx_window_close", "id"));
-        if (pressed != null) {
-            pressed.setOnClickListener(new CustomClickListener() {
+        ImageButton btnClose = findViewById(Util.getResourceId("jzyx_window_close", "id"));
+        if (btnClose != null) {
+            btnClose.setOnClickListener(new CustomClickListener() {
                 @Override
                 public void onSingleClick() {
                     // Closing reports a cancel only when no user is logged in. It finishes the
@@ -91,8 +91,8 @@ public class PhoneLoginActivity extends BaseActivity {
 
         tabLinePwd = findViewById(Util.getResourceId("jzyx_phone_login_tab_pager_pwd", "id"));
         tabLineCap = findViewById(Util.getResourceId("jzyx_phone_login_tab_pager_cap", "id"));
-        final LinearLayout llPager1 = findViewById(Util.getResourceId("jzyx_phone_login_with_pwd", "id"));
-        final LinearLayout llPager2 = findViewById(Util.getResourceId("jzyx_phone_login_with_cap", "id"));
+        final LinearLayout pwdPage = findViewById(Util.getResourceId("jzyx_phone_login_with_pwd", "id"));
+        final LinearLayout captchaPage = findViewById(Util.getResourceId("jzyx_phone_login_with_cap", "id"));
 
         //验证码登录
         captchaTab = findViewById(Util.getResourceId("jzyx_phone_login_captcha", "id"));
@@ -107,8 +107,8 @@ public class PhoneLoginActivity extends BaseActivity {
                     tabLinePwd.setVisibility(View.GONE);
                     tabLineCap.setVisibility(View.VISIBLE);
                     //
-                    llPager1.setVisibility(View.GONE);
-                    llPager2.setVisibility(View.VISIBLE);
+                    pwdPage.setVisibility(View.GONE);
+                    captchaPage.setVisibility(View.VISIBLE);
                     //
                     captchaTab.setTextColor(ContextCompat.getColor(JZYXSDK.getInstance().context, Util.getResourceId("jzyx_new_check", "color")));
                     passwordTab.setTextColor(ContextCompat.getColor(JZYXSDK.getInstance().context, Util.getResourceId("jzyx_login_title", "color")));
@@ -130,8 +130,8 @@ public class PhoneLoginActivity extends BaseActivity {
                     tabLinePwd.setVisibility(View.VISIBLE);
                     tabLineCap.setVisibility(View.GONE);
                     //
-                    llPager1.setVisibility(View.VISIBLE);
-                    llPager2.setVisibility(View.GONE);
+                    pwdPage.setVisibility(View.VISIBLE);
+                    captchaPage.setVisibility(View.GONE);
                     //
                     captchaTab.setTextColor(ContextCompat.getColor(JZYXSDK.getInstance().context, Util.getResourceId("jzyx_login_title", "color")));
                     passwordTab.setTextColor(ContextCompat.getColor(JZYXSDK.getInstance().context, Util.getResourceId("jzyx_new_check", "color")));

@@ -137,8 +137,7 @@ public class PhoneRegActivity extends BaseActivity {
 				// Disabled at once so repeated taps cannot send several requests; only resetTimer
 				// enables it again.
 				captchabButton.setEnabled(false);
-				String phoneNumber2 = phoneNumber.replace(" ", "");
-				service.sendSmsCode(PhoneRegActivity.this, phoneNumber2, JZYXSDK.SMS_CODE_SEND_TYPE_REGIST);
+				service.sendSmsCode(PhoneRegActivity.this, phoneNumber.replace(" ", ""), JZYXSDK.SMS_CODE_SEND_TYPE_REGIST);
 			}
 		});
 
@@ -217,14 +216,14 @@ public class PhoneRegActivity extends BaseActivity {
 	}
 
 	@Override
-	public void startTimer(long intervalTime) {
+	public void startTimer(long millisInFuture) {
 		captchabButton.setEnabled(false);
 		captchabButton
 				.setTextColor(ContextCompat.getColor(JZYXSDK.getInstance().context, Util
 						.getResourceId("jzyx_black", "color")));
 		// Tick data is the remaining time in milliseconds as a string; integer division truncates,
 		// e.g. "59999" shows as "59s".
-		countTimer = new CountTimer(intervalTime, Util.countDownInterval,
+		countTimer = new CountTimer(millisInFuture, Util.countDownInterval,
 				new RequestListener() {
 					@Override
 					public void onResult(RequestResult requestResult,

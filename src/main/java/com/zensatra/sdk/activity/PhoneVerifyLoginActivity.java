@@ -257,12 +257,12 @@ public class PhoneVerifyLoginActivity  extends BaseActivity {
                 // Disabled until the timer logic re-enables it, so repeated taps cannot send
                 // several resend requests.
                 captchabButton.setEnabled(false);
-                String phoneNumber2 = phoneNumber.replace(" ", "");
+                String phone = phoneNumber.replace(" ", "");
                 MarkHelper.getInstance().mark("sdk_vcode_resend");
                 if ("reg".equals(op)) {
-                    service.sendSmsCode(PhoneVerifyLoginActivity.this, phoneNumber2, JZYXSDK.SMS_CODE_SEND_TYPE_REGIST);
+                    service.sendSmsCode(PhoneVerifyLoginActivity.this, phone, JZYXSDK.SMS_CODE_SEND_TYPE_REGIST);
                 } else {
-                    service.sendSmsCode(PhoneVerifyLoginActivity.this, phoneNumber2, JZYXSDK.SMS_CODE_SEND_TYPE_LOGIN);
+                    service.sendSmsCode(PhoneVerifyLoginActivity.this, phone, JZYXSDK.SMS_CODE_SEND_TYPE_LOGIN);
                 }
             }
         });
@@ -270,7 +270,7 @@ public class PhoneVerifyLoginActivity  extends BaseActivity {
     }
 
     @Override
-    public void startTimer(long intervalTime) {
+    public void startTimer(long millisInFuture) {
         captchabButton.setEnabled(false);
         captchabButton
                 .setTextColor(ContextCompat.getColor(JZYXSDK.getInstance().context, Util
@@ -278,7 +278,7 @@ public class PhoneVerifyLoginActivity  extends BaseActivity {
 
         // Remaining milliseconds arrive as a string and are shown in whole seconds, e.g. "30500"
         // becomes "30s".
-        countTimer = new CountTimer(intervalTime, Util.countDownInterval,
+        countTimer = new CountTimer(millisInFuture, Util.countDownInterval,
                 new RequestListener() {
                     @Override
                     public void onResult(RequestResult requestResult,

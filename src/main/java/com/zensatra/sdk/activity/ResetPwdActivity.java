@@ -29,8 +29,8 @@ public class ResetPwdActivity extends BaseActivity {
      */
     public void onCreate(Bundle savedInstanceState) {
         super.setSizeType("common");
-        JZAccountStore account = new JZAccountStore(this);
-        String loginType = account.getLoginType(JZUser.getLoginCode());
+        JZAccountStore accountStore = new JZAccountStore(this);
+        String loginType = accountStore.getLoginType(JZUser.getLoginCode());
         if ("wx".equals(loginType) || "qq".equals(loginType) || "taptap".equals(loginType)) {
             setContentView(getLayoutInflater().inflate(Util.getResourceId("jzyx_activity_reset_pwd_sns", "layout"), null));
         }else{

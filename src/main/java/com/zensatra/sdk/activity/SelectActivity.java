@@ -64,11 +64,11 @@ public class SelectActivity extends BaseActivity {
 
 	private void initUI() {
 		// Blank stored entries are dropped so the spinner never lists an empty account.
-		ArrayList allActArray = jzAccountStore.getAccountArray();
+		ArrayList<String> allActArray = jzAccountStore.getAccountArray();
 		ArrayList<String> actArray = new ArrayList<>();
 		for (int i = 0; i < allActArray.size(); i++) {
-			if(Util.isNotBlank((String)allActArray.get(i))){
-				actArray.add((String) allActArray.get(i));
+			if(Util.isNotBlank(allActArray.get(i))){
+				actArray.add(allActArray.get(i));
 			}
 		}
 		//账号选择。

@@ -578,12 +578,12 @@ public class StartActivity extends BaseActivity {
             // instance. onActivityResult reads them back after handing the result data to this
             // listener. A missing key throws, so nothing is stored.
             @Override
-            public void onComplete(Object arg0) {
-                JSONObject jo = (JSONObject) arg0;
+            public void onComplete(Object response) {
+                JSONObject json = (JSONObject) response;
                 try {
-                    String accessToken = jo.getString("access_token");
-                    String expires = jo.getString("expires_in");
-                    String openidString = jo.getString("openid");
+                    String accessToken = json.getString("access_token");
+                    String expires = json.getString("expires_in");
+                    String openidString = json.getString("openid");
                     mTencent.setAccessToken(accessToken, expires);
                     mTencent.setOpenId(openidString);
                 } catch (JSONException e) {
@@ -604,14 +604,14 @@ public class StartActivity extends BaseActivity {
         // This screen finishes before the one-tap page opens. The error paths in onResult start a
         // fresh StartActivity or the phone-input screen instead of returning here.
         this.finish();
-        String changeUrl = AppUtil.getProtocolUrl(JZYXSDK.getInstance().context);
+        String protocolUrl = AppUtil.getProtocolUrl(JZYXSDK.getInstance().context);
         String privacyUrl = AppUtil.getPrivacyUrl(JZYXSDK.getInstance().context);
 
         MarkHelper.getInstance().mark("sdk_onelogin_button");
 
         //设置顶部标题样式
         RelativeLayout logo = (RelativeLayout) getLayoutInflater().inflate(Util.getResourceId("jzyx_one_login_title", "layout"), null);
-        RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         logoParams.setMargins(DensityUtils.dip2px(60f), DensityUtils.dip2px(13f), DensityUtils.dip2px(60f), 0);
         logoParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         logo.setLayoutParams(logoParams);
@@ -661,7 +661,7 @@ public class StartActivity extends BaseActivity {
                 //协议详情页
                 .setWebNavReturnImgView("jzyx_win_back_black_new", 52, 52, 12, true, 0)
                 //协议点击链接
-                .setPrivacyClauseTextStrings("我已阅读并同意 ", "用户协议", changeUrl, "", " 和 ", "隐私政策", privacyUrl, "", " 以及 ", "", "", "")
+                .setPrivacyClauseTextStrings("我已阅读并同意 ", "用户协议", protocolUrl, "", " 和 ", "隐私政策", privacyUrl, "", " 以及 ", "", "", "")
                 .build();
 
         OneLoginHelper.with()
@@ -682,13 +682,13 @@ public class StartActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResult(JSONObject jSONObject) {
+                    public void onResult(JSONObject response) {
                         try {
                             // Any status other than 200 is a failure. The two codes below reopen
                             // this start screen; every other failure dismisses the auth page and
                             // falls back to SMS phone login.
-                            if (jSONObject.getInt("status") != 200) {
-                                String errorCode = jSONObject.getString("errorCode");
+                            if (response.getInt("status") != 200) {
+                                String errorCode = response.getString("errorCode");
                                 if (errorCode.equals("-20301") || errorCode.equals("-20302")) {
                                     //用户点击返回按钮关闭了授权页面
                                     //回到启动界面
@@ -714,12 +714,12 @@ public class StartActivity extends BaseActivity {
                                 // authcode is optional and is sent as an empty string when absent.
                                 JSONObject json = new JSONObject();
                                 try {
-                                    json.put("process_id", jSONObject.getString("process_id"));
-                                    json.put("token", jSONObject.getString("token"));
-                                    json.put("authcode", jSONObject.optString("authcode"));
+                                    json.put("process_id", response.getString("process_id"));
+                                    json.put("token", response.getString("token"));
+                                    json.put("authcode", response.optString("authcode"));
                                     //一键登录接口
                                     OneLoginHelper.with().dismissAuthActivity();
-                                    service.oneLogin(StartActivity.this, jSONObject.getString("process_id"), jSONObject.getString("token"), jSONObject.optString("authcode"));
+                                    service.oneLogin(StartActivity.this, response.getString("process_id"), response.getString("token"), response.optString("authcode"));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -735,15 +735,14 @@ public class StartActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Any result other than RESULT_OK is ignored, so a cancelled or failed QQ authorization
         // never reaches the listeners here.
-        if (resultCode != -1) {
-            //Activity.RESULT_OK
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
 
         // openId and accessToken are read after the result data is handled, so values stored by
         // the listener's onComplete are the ones sent. The server login runs only after the
         // user-info request completes.
-        if (requestCode == com.zensatra.sdk.core.Constants.REQUEST_LOGIN) {
+        if (requestCode == Constants.REQUEST_LOGIN) {
             Tencent.onActivityResultData(requestCode, resultCode, intent, loginListener);
             Tencent.handleResultData(intent, loginListener);
             UserInfo info = new UserInfo(this, mTencent.getQQToken());

@@ -74,9 +74,9 @@ public class UpdateGuestActivity extends BaseActivity {
         }
 
         //关闭
-        ImageButton reset_close = findViewById(Util.getResourceId("jzyx_window_close", "id"));
-        if (reset_close != null) {
-            reset_close.setOnClickListener(new CustomClickListener() {
+        ImageButton btnClose = findViewById(Util.getResourceId("jzyx_window_close", "id"));
+        if (btnClose != null) {
+            btnClose.setOnClickListener(new CustomClickListener() {
                 @Override
                 public void onSingleClick() {
                     UpdateGuestActivity.this.finish();
@@ -91,8 +91,8 @@ public class UpdateGuestActivity extends BaseActivity {
         if (checkButton != null) {
             // The label is HTML containing the protocol and privacy links. LinkMovementMethod
             // makes those links tappable inside the checkbox text.
-            String uri = "我已阅读并同意<a color=\"#999999\" href='"+ AppUtil.getProtocolUrl(JZYXSDK.getInstance().context) + "'><span >用户协议</span></a>和<a href='"+AppUtil.getPrivacyUrl(JZYXSDK.getInstance().context)+"'><u>隐私政策</u></a>";
-            checkButton.setText(Html.fromHtml(uri));
+            String agreementHtml = "我已阅读并同意<a color=\"#999999\" href='"+ AppUtil.getProtocolUrl(JZYXSDK.getInstance().context) + "'><span >用户协议</span></a>和<a href='"+AppUtil.getPrivacyUrl(JZYXSDK.getInstance().context)+"'><u>隐私政策</u></a>";
+            checkButton.setText(Html.fromHtml(agreementHtml));
             checkButton.setMovementMethod(LinkMovementMethod.getInstance());
         }
 

@@ -233,9 +233,9 @@ public class UpdateGuestPhoneActivity extends BaseActivity {
                 } else {
                     // Each tick reports the remaining milliseconds as a string. Integer division
                     // truncates, so 59999 shows "59s".
-                    long validtime = Long.parseLong(resultContent);
-                    String time = validtime / 1000 + "s";
-                    captchabButton.setText(time);
+                    long remaining = Long.parseLong(resultContent);
+                    String text = remaining / 1000 + "s";
+                    captchabButton.setText(text);
                 }
             }
         });

@@ -239,8 +239,7 @@ public class UserCenterActivity extends BaseActivity {
     public class ImageLoadTask extends AsyncTask<String, String, Bitmap> {
         @Override
         public Bitmap doInBackground(String... params) {
-            Bitmap bitmap = Util.getHttpBitmap(params[0]);
-            return bitmap;
+            return Util.getHttpBitmap(params[0]);
         }
 
         @Override

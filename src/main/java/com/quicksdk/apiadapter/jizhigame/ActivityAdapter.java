@@ -37,7 +37,7 @@ public class ActivityAdapter implements IActivityAdapter {
     }
 
     @Override
-    public android.content.res.Resources getResources() {
+    public Resources getResources() {
         return null;
     }
 
@@ -106,7 +106,7 @@ public class ActivityAdapter implements IActivityAdapter {
     }
 
     @Override
-    public void onConfigurationChanged(android.content.res.Configuration newConfig) {
+    public void onConfigurationChanged(Configuration newConfig) {
     }
 
     public void onWindowFocusChanged(boolean hasFocus) {

@@ -103,7 +103,7 @@ public class PayAdapter implements IPayAdapter
   public String getGoodsDes()
   {
     // A count of 1 gives just the name. A count of 3 with "Gems" gives "3Gems".
-    return (orderInfo.getCount() == 1 ? "" : Integer.valueOf(orderInfo.getCount())) + orderInfo.getGoodsName();
+    return (orderInfo.getCount() == 1 ? "" : orderInfo.getCount()) + orderInfo.getGoodsName();
   }
   
   public String getOrderId()

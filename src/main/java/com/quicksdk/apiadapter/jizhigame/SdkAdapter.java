@@ -1,6 +1,7 @@
 package com.quicksdk.apiadapter.jizhigame;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -39,7 +40,7 @@ public class SdkAdapter implements ISdkAdapter
          String one_login_key = AppConfig.getInstance().getConfigValue("one_login_key");
          String one_pass_key = AppConfig.getInstance().getConfigValue("one_pass_key");
          //根据游戏方向 确定传参
-         boolean isPortrait = activity.getRequestedOrientation() == 1;
+         boolean isPortrait = activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
          String aOrientation = isPortrait ? "portrait" : "landscape";
          //是否开放调试模式 
          boolean debug = true;

@@ -115,10 +115,10 @@ public class UserAdapter implements IUserAdapter
   }
   
   /**
-   * Role info is always stored. intoGame is sent only on the first call after each login(): status
+   * Role info is always stored. intoGame is sent only on the first call after each login(): isCreateRole
    * true sends "create_role", false sends "start_game".
    */
-  public void setGameRoleInfo(Activity activity, GameRoleInfo info, boolean status)
+  public void setGameRoleInfo(Activity activity, GameRoleInfo info, boolean isCreateRole)
   {
     Log.d(this.tag, "setGameRoleInfo");
     CheckGameRoleInfo.setGameRoleInfo(info);
@@ -130,7 +130,7 @@ public class UserAdapter implements IUserAdapter
     	isEnterGame = false;
     	
     	String gameState = "start_game";//进入游戏
-    	if (status)
+    	if (isCreateRole)
     	  {
     		gameState = "create_role";//创建角色
     	  }

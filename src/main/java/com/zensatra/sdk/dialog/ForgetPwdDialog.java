@@ -96,8 +96,7 @@ public class ForgetPwdDialog extends BaseJZDialog implements View.OnClickListene
                 // re-enabled only through resetTimer().
                 captchabButton.setEnabled(false);
 
-                String loginCode = ForgetPwdDialog.this.loginCode;
-                loginCode = loginCode.replace(" ", "");
+                String loginCode = ForgetPwdDialog.this.loginCode.replace(" ", "");
                 service.fpCodeSendDialog(ForgetPwdDialog.this, loginCode, "phone");
             }
 
@@ -230,11 +229,11 @@ public class ForgetPwdDialog extends BaseJZDialog implements View.OnClickListene
         // as text, e.g. "59999" shows "59s" because of integer division.
         countTimer = new CountTimer(time, Util.countDownInterval, new RequestListener() {
             @Override
-            public void onResult(RequestResult requestResult, String s) {
+            public void onResult(RequestResult requestResult, String millisLeft) {
                 if (RequestResult.JZYX_ACTION_RET_TIME_FINISH == requestResult) {
                     resetTimer();
                 } else {
-                    String sec = (Long.parseLong(s) / 1000) + "s";
+                    String sec = (Long.parseLong(millisLeft) / 1000) + "s";
                     captchabButton.setText(sec);
                 }
             }

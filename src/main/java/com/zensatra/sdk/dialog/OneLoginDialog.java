@@ -115,8 +115,7 @@ public class OneLoginDialog {
                     + JZYXSDK.getInstance().getButtonBgHex().toLowerCase().replace("#", "");
             int drawableResId = Util.getResourceId(btnRes, "drawable");
             if (drawableResId != 0) {
-                GradientDrawable mDrawable = AppUtil.createRectangleDrawable(JZYXSDK.getInstance().getButtonBgColor(), 0, 0, null);
-                return mDrawable;
+                return AppUtil.createRectangleDrawable(JZYXSDK.getInstance().getButtonBgColor(), 0, 0, null);
             } else {
                 return resetLoginButtonDrawable(isClickable);
             }
@@ -141,8 +140,7 @@ public class OneLoginDialog {
         // A clickable button uses the configured colour as given. Only the unclickable state gets
         // the translucent variant.
         if (isClickable) {
-            GradientDrawable mDrawable = AppUtil.createRectangleDrawable(JZYXSDK.getInstance().getButtonBgColor(), 0, 0, null);
-            return mDrawable;
+            return AppUtil.createRectangleDrawable(JZYXSDK.getInstance().getButtonBgColor(), 0, 0, null);
         }
         // 未勾选协议时使用半透明的默认值
         return AppUtil.createRectangleDrawable(Color.parseColor(defaultBtnBgHex), 0, 0, null);
@@ -179,17 +177,17 @@ public class OneLoginDialog {
      * Gen Check Btn Drawable
      *
      * @param context  context
-     * @param drawable drawable
+     * @param drawableResId drawable resource id
      * @param color    color
      * @return Drawable
      */
-    private Drawable getTintedDrawable(Context context, int drawable, int color) {
+    private Drawable getTintedDrawable(Context context, int drawableResId, int color) {
 
-        if (ContextCompat.getDrawable(context, drawable) != null) {
+        if (ContextCompat.getDrawable(context, drawableResId) != null) {
             // mutate() gives this copy its own state, so the tint does not change other users of
             // the same drawable resource.
             Drawable wrappedDrawable = DrawableCompat.wrap(
-                    ContextCompat.getDrawable(context, drawable).mutate()
+                    ContextCompat.getDrawable(context, drawableResId).mutate()
             );
             DrawableCompat.setTint(wrappedDrawable, color);
             // The layout direction is fixed to LTR so the checkbox drawable is not mirrored in
@@ -234,8 +232,7 @@ public class OneLoginDialog {
                 traverseViews(child);
             }
         } else {
-            String logTag = "View Name : " + getViewIdName(view.getContext(), view) + "  *** View ID :" + view.getId() + "  *** ClassName :" + view.getAccessibilityClassName() + "***";
-            Util.logD(logTag);
+            Util.logD("View Name : " + getViewIdName(view.getContext(), view) + "  *** View ID :" + view.getId() + "  *** ClassName :" + view.getAccessibilityClassName() + "***");
         }
     }
 
@@ -300,19 +297,19 @@ public class OneLoginDialog {
         Resources resources = activity.getResources();
         int deviceWidth = outMetrics.widthPixels;
         int deviceHeight = outMetrics.heightPixels;
-        int mWidth = 0;
+        int dialogWidth = 0;
 
         // 横屏计算 权重
         if ("landscape".equals(JZYXSDK.getInstance().getOrientation())) {
             // Landscape sizes the dialog from the screen height. For example, 1080 px at density 3
             // is 360dp, giving a width of 316dp.
-            mWidth = (int) (DensityUtils.px2dip(deviceHeight) * 0.88);
+            dialogWidth = (int) (DensityUtils.px2dip(deviceHeight) * 0.88);
         } else {
             if (checkDisplayCutout()) {
                 Util.logD("checkDisplayCutout ***** ok");
                 // Screens that pass the 600dp check use a fixed 360dp base, so the width is about
                 // 316dp.
-                mWidth = (int) (DensityUtils.px2dip(DensityUtils.dip2px(360))* 0.88);
+                dialogWidth = (int) (DensityUtils.px2dip(DensityUtils.dip2px(360))* 0.88);
             } else {
                 Util.logD("checkDisplayCutout ***** no");
                 int deviceMinWidth = resources.getConfiguration().smallestScreenWidthDp;
@@ -320,30 +317,30 @@ public class OneLoginDialog {
                 // This keeps the larger of the smallest-width (converted to px) and the current
                 // width. For example, 1080 px at density 3 gives 360dp and a width of 316dp.
                 deviceMinWidth = deviceMinWidth < deviceWidth ? outMetrics.widthPixels : deviceMinWidth;
-                mWidth = DensityUtils.px2dip((float) (deviceMinWidth * 0.88));
+                dialogWidth = DensityUtils.px2dip((float) (deviceMinWidth * 0.88));
             }
         }
 
-        // Every offset below is a fraction of this height, in the same dp units as mWidth. With a
+        // Every offset below is a fraction of this height, in the same dp units as dialogWidth. With a
         // width of 316: height 360, number 12, slogan 43, button 79, privacy 129, nav 133, switch
         // 187, button width 278, privacy width 250. The fractions rise in that order, so the
         // elements stack top to bottom without overlap.
-        int mHeight = (int) (mWidth * 1.14);
-        int numberTopMargin =(int) (0.034 * (double) mHeight);
-        int pcsTopMargin =(int) (0.12 * (double) mHeight);
-        int logBtnTopMargin = (int) (0.22 * (double) mHeight);
-        int privacyHeight = (int)(0.36 * (double) mHeight);
-        int switchHeight = (int) (0.52 * (double) mHeight);
+        int dialogHeight = (int) (dialogWidth * 1.14);
+        int numberTopMargin =(int) (0.034 * dialogHeight);
+        int sloganTopMargin =(int) (0.12 * dialogHeight);
+        int logBtnTopMargin = (int) (0.22 * dialogHeight);
+        int privacyTopMargin = (int)(0.36 * dialogHeight);
+        int switchTopMargin = (int) (0.52 * dialogHeight);
 
-        int navHeight = (int) (0.372 * (double) mHeight);
-        int logBtnWidth = (int) (mWidth * 0.88);
+        int navHeight = (int) (0.372 * dialogHeight);
+        int logBtnWidth = (int) (dialogWidth * 0.88);
         // The privacy text is 90% of the button width, so it stays inside the button's horizontal
         // span.
         int privacyWidth = (int) (logBtnWidth * 0.9);
 
         OneLoginThemeConfig config = new OneLoginThemeConfig.Builder()
                 //窗口模式配置
-                .setDialogTheme(true, mWidth, mHeight, 0, 0, false, false)
+                .setDialogTheme(true, dialogWidth, dialogHeight, 0, 0, false, false)
                 //设置根布局图片
                 .setAuthBGImgPath("gt_one_login_bg")
                 .setLogoImgView("", 79, 19, false, 24, 0, 0)
@@ -352,7 +349,7 @@ public class OneLoginDialog {
                         navHeight,
                         true, false)
                 //标语 id
-                .setSloganView(Util.getResourceId("gt_one_login_slogan_text_color", "color"), 10, pcsTopMargin, 0, 0)
+                .setSloganView(Util.getResourceId("gt_one_login_slogan_text_color", "color"), 10, sloganTopMargin, 0, 0)
                 //本机号码 id
                 .setNumberView(Util.getResourceId("jzyx_number_text", "color"), 24, numberTopMargin,0, 0)
                 .setNumberViewTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
@@ -360,13 +357,13 @@ public class OneLoginDialog {
                 .setSwitchView("其他方式登录",
                         Util.getResourceId("jzyx_visited", "color"),
                         14,
-                        false, switchHeight, 0, 0)
+                        false, switchTopMargin, 0, 0)
                 //登录按钮id
                 .setLogBtnLayout(getSystemButtonBgName(), getSystemButtonBgName(), logBtnWidth, 39, logBtnTopMargin, 0, 0)
                 .setLogBtnTextView("本机号码一键登录", Util.getResourceId("jzyx_white", "color"), 16)
                 .setLogBtnLoadingView("umcsdk_load_dot_white", 20, 20, 12)
                 .setPrivacyCheckBox("jzyx_checkbox_check_transparent", "jzyx_checkbox_check_transparent", false, 20, 20, 0, 0)
-                .setPrivacyLayout(privacyWidth,privacyHeight,0,0,true)
+                .setPrivacyLayout(privacyWidth,privacyTopMargin,0,0,true)
                 .setPrivacyClauseView(Util.getResourceId("gt_one_login_slogan_text_color", "color"),JZYXSDK.getInstance().getButtonBgColor(), 11)
                 .setWebNavReturnImgView("jzyx_win_back_black_new", 52, 52, 12, true, 0)
                 .setPrivacyClauseTextStrings("我已阅读并同意", "用户协议", protocolUrl, "", "和", "隐私政策", privacyUrl, "", "以及", "", "", "")
@@ -398,20 +395,20 @@ public class OneLoginDialog {
                                 // or the result lets go of it.
                                 geetDialog = oneLoginDialog;
 
-                                RelativeLayout mLogin = oneLoginDialog.getWindow().findViewById(
+                                RelativeLayout submitLayout = oneLoginDialog.getWindow().findViewById(
                                         Util.getResourceId("gt_one_login_submit_layout", "id"));
 
-                                if (mLogin != null) {
+                                if (submitLayout != null) {
                                     // The button starts with the unclickable background. It
                                     // switches only when onPrivacyCheckBoxClick reports a check.
-                                    mLogin.setBackground(getCustomerBtnDrawable(false));
+                                    submitLayout.setBackground(getCustomerBtnDrawable(false));
                                 }
 
                                 super.onAuthDialogCreate(oneLoginDialog);
 
                                 // 获取选择框控件
-                                CheckBox mCBox = oneLoginDialog.getWindow().findViewById(Util.getResourceId("gt_one_login_check", "id"));
-                                if (mCBox != null) {
+                                CheckBox privacyCheckBox = oneLoginDialog.getWindow().findViewById(Util.getResourceId("gt_one_login_check", "id"));
+                                if (privacyCheckBox != null) {
                                     StateListDrawable checkBtnDrawable = new StateListDrawable();
                                     String checkDrawable = "jzyx_checkbox_check_btn";
                                     String uncheckDrawable = "jzyx_checkbox_uncheck_btn";
@@ -421,21 +418,21 @@ public class OneLoginDialog {
                                         checkDrawable += "_x2";
                                         uncheckDrawable += "_x2";
                                     }
-                                    Drawable mSCheckbox = getTintedDrawable(context,
+                                    Drawable checkedIcon = getTintedDrawable(context,
                                             Util.getResourceId(checkDrawable, "drawable"),
                                             JZYXSDK.getInstance().getButtonBgColor());
 
-                                    Drawable mUCheckbox = getTintedDrawable(context,
+                                    Drawable uncheckedIcon = getTintedDrawable(context,
                                             Util.getResourceId(uncheckDrawable, "drawable"),
                                             JZYXSDK.getInstance().getButtonBgColor());
 
                                     // The checked state must be added before the empty state set.
                                     // StateListDrawable uses the first matching entry, and the
                                     // empty set matches every state.
-                                    checkBtnDrawable.addState(new int[]{android.R.attr.state_checked}, mSCheckbox);
-                                    checkBtnDrawable.addState(new int[]{}, mUCheckbox);
+                                    checkBtnDrawable.addState(new int[]{android.R.attr.state_checked}, checkedIcon);
+                                    checkBtnDrawable.addState(new int[]{}, uncheckedIcon);
 
-                                    mCBox.setButtonDrawable(checkBtnDrawable);
+                                    privacyCheckBox.setButtonDrawable(checkBtnDrawable);
                                 }
                             }
 
@@ -511,11 +508,11 @@ public class OneLoginDialog {
                             @Override
                             public void onPrivacyCheckBoxClick(boolean isChecked) {
                                 if (geetDialog != null && geetDialog.getWindow() != null) {
-                                    RelativeLayout mLogin = geetDialog.getWindow().findViewById(
+                                    RelativeLayout submitLayout = geetDialog.getWindow().findViewById(
                                             Util.getResourceId("gt_one_login_submit_layout", "id"));
 
-                                    if (mLogin != null) {
-                                        mLogin.setBackground(getCustomerBtnDrawable(isChecked));
+                                    if (submitLayout != null) {
+                                        submitLayout.setBackground(getCustomerBtnDrawable(isChecked));
                                     }
                                 }
 

@@ -184,28 +184,28 @@ public class PhoneInputDialog extends BaseJZDialog implements View.OnClickListen
             // 10 fall through, so it does not loop. The cursor is moved to the end.
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String str = s.toString().trim();
-                int length = str.length();
+                String content = s.toString().trim();
+                int length = content.length();
                 if (length == 4) {
-                    String phone1;
-                    if (" ".equals(str.substring(3))) {
-                        phone1 = str.substring(0, 3);
+                    String formatted;
+                    if (" ".equals(content.substring(3))) {
+                        formatted = content.substring(0, 3);
                     } else {
-                        phone1 = str.substring(0, 3) + " " + str.substring(3);
+                        formatted = content.substring(0, 3) + " " + content.substring(3);
                     }
-                    phoneText.setText(phone1);
-                    phoneText.setSelection(phone1.length());
+                    phoneText.setText(formatted);
+                    phoneText.setSelection(formatted.length());
                 } else if (length == 9) {
-                    String phone1;
-                    if (" ".equals(str.substring(8))) {
-                        phone1 = str.substring(0, 8);
+                    String formatted;
+                    if (" ".equals(content.substring(8))) {
+                        formatted = content.substring(0, 8);
                     } else {
-                        phone1 = str.substring(0, 8) + " " + str.substring(8);
+                        formatted = content.substring(0, 8) + " " + content.substring(8);
                     }
-                    phoneText.setText(phone1);
-                    phoneText.setSelection(phone1.length());
+                    phoneText.setText(formatted);
+                    phoneText.setSelection(formatted.length());
                 } else if (length < 3) {
-                    phoneText.setSelection(str.length());
+                    phoneText.setSelection(content.length());
                 }
             }
 

@@ -49,9 +49,9 @@ public class PhoneVerifyLoginDialog extends BaseJZDialog implements View.OnClick
             vReturn.setOnClickListener(new CustomClickListener() {
                 @Override
                 public void onSingleClick() {
-                    PhoneInputDialog captchaDialog = new PhoneInputDialog(context);
-                    captchaDialog.setPhoneNumber(phoneNumber);
-                    captchaDialog.show();
+                    PhoneInputDialog phoneInputDialog = new PhoneInputDialog(context);
+                    phoneInputDialog.setPhoneNumber(phoneNumber);
+                    phoneInputDialog.show();
                     PhoneVerifyLoginDialog.this.dismiss();
                 }
 
@@ -111,12 +111,12 @@ public class PhoneVerifyLoginDialog extends BaseJZDialog implements View.OnClick
         if (captchaText != null) {
             captchaText.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 }
 
@@ -175,9 +175,9 @@ public class PhoneVerifyLoginDialog extends BaseJZDialog implements View.OnClick
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        PhoneInputDialog captchaDialog = new PhoneInputDialog(context);
-        captchaDialog.setPhoneNumber(phoneNumber);
-        captchaDialog.show();
+        PhoneInputDialog phoneInputDialog = new PhoneInputDialog(context);
+        phoneInputDialog.setPhoneNumber(phoneNumber);
+        phoneInputDialog.show();
         PhoneVerifyLoginDialog.this.dismiss();
     }
 
@@ -216,14 +216,14 @@ public class PhoneVerifyLoginDialog extends BaseJZDialog implements View.OnClick
         // numeric or parseLong throws.
         countTimer = new CountTimer(time, Util.countDownInterval, new RequestListener() {
             @Override
-            public void onResult(RequestResult action, String str) {
+            public void onResult(RequestResult action, String millisLeft) {
                 // When the countdown finishes, resetTimer enables the button again and sets the
                 // resend label.
                 if (RequestResult.JZYX_ACTION_RET_TIME_FINISH == action) {
                     resetTimer();
                 } else {
                     // Integer division truncates: "59999" gives 59 and the button shows "59s".
-                    long seconds = Long.parseLong(str) / 1000;
+                    long seconds = Long.parseLong(millisLeft) / 1000;
                     String text = seconds + "s";
                     captchabButton.setText(text);
                 }

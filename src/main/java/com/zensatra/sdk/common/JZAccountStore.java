@@ -44,18 +44,16 @@ public class JZAccountStore {
         // Null is returned when it is absent or cannot be read back.
         SharedPreferences sp = context.getSharedPreferences(PREFS_NAME,Context.MODE_PRIVATE);
         if (sp.contains(ACCOUNT_KEY_NAME)) {
-            String string = sp.getString(ACCOUNT_KEY_NAME, null);
-            if (string == null) {
+            String encoded = sp.getString(ACCOUNT_KEY_NAME, null);
+            if (encoded == null) {
                 return null;
             }
-            byte[] base64data = Base64.decode(string, Base64.DEFAULT);
+            byte[] base64data = Base64.decode(encoded, Base64.DEFAULT);
             ByteArrayInputStream bais = new ByteArrayInputStream(base64data);
             ObjectInputStream ois = null;
-            Map<String, Map<String, String>> map = null;
             try {
                 ois = new ObjectInputStream(bais);
-                map = (Map<String, Map<String, String>>)ois.readObject();
-                return map;
+                return (Map<String, Map<String, String>>)ois.readObject();
             } catch (StreamCorruptedException e1) {
                 e1.printStackTrace();
             } catch (IOException e1) {
@@ -222,11 +220,7 @@ public class JZAccountStore {
      * @return
      */
     public Map<String, Map<String, String>> getStore() {
-        Map<String, Map<String, String>> map = getObject();
-        if (map == null) {
-            return null;
-        }
-        return map;
+        return getObject();
     }
 
     /**
@@ -242,7 +236,7 @@ public class JZAccountStore {
     public void saveUser(String login_code, String token, String user_id, String account_type, String token_expire, String nickname, String header_img){
         // This is whole seconds since the epoch, so 1700000000123 ms becomes "1700000000".
         // getAccountArray parses it back with Integer.valueOf.
-        String time = ((Long)(System.currentTimeMillis()/1000)).toString();
+        String time = String.valueOf(System.currentTimeMillis() / 1000);
 
         Map<String, Map<String, String>> map = getObject();
         if(map != null){
@@ -253,7 +247,7 @@ public class JZAccountStore {
                 map.remove(login_code);
             }else{
                 // 超过20条时移除最早的一条
-                map = delWithRowsFiveAndReturnMap();
+                map = delOldestIfFullAndReturnMap();
             }
 
             // 保存到本地数据完成
@@ -291,24 +285,24 @@ public class JZAccountStore {
      * 存储达到20条时删除最早的一条数据
      * @return  新的Map 移除一条数据后的Map
      */
-    public Map<String, Map<String, String>> delWithRowsFiveAndReturnMap() {
+    public Map<String, Map<String, String>> delOldestIfFullAndReturnMap() {
         // The oldest account is dropped only when 20 or more are stored. Below that the map comes
         // back unchanged, and null when nothing is stored.
         Map<String, Map<String, String>> map = getObject();
         if (map != null && map.size() >= 20) {
-            Integer needDelRow = 0;
-            String expected_login_code = null;
+            Integer oldestInsertTime = 0;
+            String oldestLoginCode = null;
             Iterator<String> iterator = map.keySet().iterator();
             while (iterator.hasNext()) {
                 String key = iterator.next();
                 Integer insertTime = Integer.valueOf(map.get(key).get("JZInsertTime"));
                 // Zero means no time has been seen yet, so the first entry seeds the minimum. For
                 // example, times 100, 50 and 70 leave 50.
-                if (needDelRow == 0) {
-                    needDelRow = insertTime;
+                if (oldestInsertTime == 0) {
+                    oldestInsertTime = insertTime;
                 }
-                if (needDelRow >= insertTime) {
-                    needDelRow = insertTime;
+                if (oldestInsertTime >= insertTime) {
+                    oldestInsertTime = insertTime;
                 }
             }
 
@@ -317,13 +311,13 @@ public class JZAccountStore {
             while (iterator2.hasNext()) {
                 String key = iterator2.next();
                 String value = map.get(key).get("JZInsertTime");
-                if (value.equals(needDelRow.toString())) {
-                    expected_login_code = key;
+                if (value.equals(oldestInsertTime.toString())) {
+                    oldestLoginCode = key;
                     break;
                 }
             }
             // 进行移除
-            map.remove(expected_login_code);
+            map.remove(oldestLoginCode);
 
             return map;
         } else {

@@ -53,8 +53,8 @@ public class ShowOneLogin {
      */
     public volatile static ShowOneLogin oneLogin;
 
-    public ShowOneLogin(Activity context) {
-        this.activity = context;
+    public ShowOneLogin(Activity activity) {
+        this.activity = activity;
         this.context = this.activity.getApplicationContext();
     }
 
@@ -67,11 +67,11 @@ public class ShowOneLogin {
         Display display = JZYXSDK.getInstance().context.getWindowManager().getDefaultDisplay();
         display.getMetrics(dm);
         float heightPixels = dm.heightPixels;
-        float weihtPixels = dm.widthPixels;
+        float widthPixels = dm.widthPixels;
         float density = dm.density;
-        float heightDP = heightPixels / density;
-        float weightDP = weihtPixels / density;
-        return weightDP >= 600f && heightDP >= 600f;
+        float heightDp = heightPixels / density;
+        float widthDp = widthPixels / density;
+        return widthDp >= 600f && heightDp >= 600f;
     }
 
     /**
@@ -98,20 +98,20 @@ public class ShowOneLogin {
         // 一键登录
         MarkHelper.getInstance().mark("sdk_onelogin_login");
         LayoutInflater inflater = activity.getLayoutInflater();
-        RelativeLayout titleLayoutList = (RelativeLayout) inflater.inflate(Util.getResourceId("jzyx_one_login_skin_title", "layout"), null);
-        titleLayoutList.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        RelativeLayout titleLayout = (RelativeLayout) inflater.inflate(Util.getResourceId("jzyx_one_login_skin_title", "layout"), null);
+        titleLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        final ImageView viewList = titleLayoutList.findViewById(Util.getResourceId("jzyx_one_login_skin", "id"));
+        final ImageView skinView = titleLayout.findViewById(Util.getResourceId("jzyx_one_login_skin", "id"));
 
-        if (viewList != null) {
+        if (skinView != null) {
             final String bgPath = AppUtil.getBannerBgPath(this.context);
-            viewList.setImageURI(Uri.fromFile(new File(bgPath)));
-            viewList.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            skinView.setImageURI(Uri.fromFile(new File(bgPath)));
+            skinView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
 
         // 授权页面自定义右上角关闭按钮控件
-        ImageButton pad_close = titleLayoutList.findViewById(Util.getResourceId("jzyx_window_close", "id"));
-        pad_close.setOnClickListener(new CustomClickListener() {
+        ImageButton closeButton = titleLayout.findViewById(Util.getResourceId("jzyx_window_close", "id"));
+        closeButton.setOnClickListener(new CustomClickListener() {
             public void onSingleClick() {
                 // 点击关闭
                 if (!JZUser.hasLogin()) {
@@ -126,7 +126,7 @@ public class ShowOneLogin {
             }
         });
 
-        AuthRegisterViewConfig configList = new AuthRegisterViewConfig.Builder().setView(titleLayoutList).setRootViewId(1).build();
+        AuthRegisterViewConfig titleViewConfig = new AuthRegisterViewConfig.Builder().setView(titleLayout).setRootViewId(1).build();
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -138,19 +138,19 @@ public class ShowOneLogin {
         // density 3 is 360 dp, giving 316. Large screens use a fixed 360dp base, giving about 316.
         int width;
         if ("landscape".equals(JZYXSDK.getInstance().getOrientation())) {
-            width = (int) (DensityUtils.px2dip((float) deviceHeight) * 0.88);
+            width = (int) (DensityUtils.px2dip(deviceHeight) * 0.88);
         } else {
             // 对大于或等于 600dp 大小的刘海屏和全面屏设备进行特殊处理，使授权页面 UI 展示不拉伸
             if (checkDisplayCutout()) {
                 width = (int) (DensityUtils.px2dip(DensityUtils.dip2px(360)) * 0.88);
             } else {
-                int screenWidthDpi = DensityUtils.dip2px(resources.getConfiguration().smallestScreenWidthDp);
+                int screenWidthPx = DensityUtils.dip2px(resources.getConfiguration().smallestScreenWidthDp);
                 // Takes the real pixel width when it exceeds the smallest-width value, then 88% of
                 // it in dp.
-                if (screenWidthDpi < deviceWidth) {
-                    screenWidthDpi = deviceWidth;
+                if (screenWidthPx < deviceWidth) {
+                    screenWidthPx = deviceWidth;
                 }
-                width = DensityUtils.px2dip((float) (screenWidthDpi * 0.88));
+                width = DensityUtils.px2dip((float) (screenWidthPx * 0.88));
             }
         }
 
@@ -158,8 +158,8 @@ public class ShowOneLogin {
         // 244. Top offsets are number 12, slogan 43, button 79, privacy 129 and switch 187.
         int height = (int) (width * 1.14);
         int navHeight = (int) (height * 0.372);
-        int bLayW = (int) (width * 0.88);
-        int perLayW = (int) (bLayW * 0.88);
+        int logBtnWidth = (int) (width * 0.88);
+        int privacyWidth = (int) (logBtnWidth * 0.88);
 
         int numberTop = (int) (height * 0.034), sloganTop = (int) (height * 0.12), logBtnTop = (int) (height * 0.22), privacyTop = (int) (height * 0.36), switchTop = (int) (height * 0.52);
 
@@ -186,13 +186,13 @@ public class ShowOneLogin {
                 .setSwitchView("其他方式登录", Util.getResourceId("jzyx_visited", "color"), 14, false, switchTop, 0, 0)
 
                 // 登录按钮
-                .setLogBtnLayout(OneLoginDialog.getSystemButtonBgName(), OneLoginDialog.getSystemButtonBgName(), bLayW, 39, logBtnTop, 0, 0)
+                .setLogBtnLayout(OneLoginDialog.getSystemButtonBgName(), OneLoginDialog.getSystemButtonBgName(), logBtnWidth, 39, logBtnTop, 0, 0)
                 .setLogBtnTextView("本机号码一键登录", Util.getResourceId("jzyx_white", "color"), 16)
                 .setLogBtnLoadingView("umcsdk_load_dot_white", 20, 20, 12)
 
                 // 用户协议和隐私政策
                 .setPrivacyCheckBox("jzyx_one_login_pri_uncheck", "jzyx_one_login_pri_check", false, 16, 16, 0, 10)
-                .setPrivacyLayout(perLayW, privacyTop, 0, 0, true)
+                .setPrivacyLayout(privacyWidth, privacyTop, 0, 0, true)
                 .setPrivacyClauseView(Util.getResourceId("gt_one_login_slogan_text_color", "color"), Util.getResourceId("jzyx_visited", "color"), 11)
                 .setWebNavReturnImgView("jzyx_win_back_black_new", 52, 52, 12, true, 0)
                 .setPrivacyClauseTextStrings("我已阅读并同意 ", "用户协议", protocolUrl, "", "和", "隐私政策", privacyUrl, "", "以及", "", "", "")
@@ -203,14 +203,14 @@ public class ShowOneLogin {
         // on the auth page.
         OneLoginHelper.with()
                 // 注册自定义标题栏
-                .addOneLoginRegisterViewConfig("one_login_title", configList)
+                .addOneLoginRegisterViewConfig("one_login_title", titleViewConfig)
 
                 .requestToken(activity, config, new AbstractOneLoginListener() {
 
                     @Override
-                    public void onAuthActivityCreate(Activity mActivity) {
+                    public void onAuthActivityCreate(Activity authActivity) {
                         Util.logD("onelogin-授权页面拉起");
-                        super.onAuthActivityCreate(mActivity);
+                        super.onAuthActivityCreate(authActivity);
                     }
 
                     @Override

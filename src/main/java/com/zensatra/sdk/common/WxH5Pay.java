@@ -18,7 +18,7 @@ import java.util.Map;
 
 public class WxH5Pay {
 
-    public String orderInfo; //微信H5请求网址
+    public String payUrl; //微信H5请求网址
     public static Activity activity;
     public static WxH5Pay payPtr;
     public static FrameLayout m_layout;
@@ -27,8 +27,8 @@ public class WxH5Pay {
      * init must have run first, because this uses the static instance and activity that init
      * stores.
      */
-    public static void startPayWx(String orderInfo, String referer){
-        payPtr.orderInfo = orderInfo;
+    public static void startPayWx(String payUrl, String referer){
+        payPtr.payUrl = payUrl;
         payPtr.wxDoPay(referer);
     }
 
@@ -51,9 +51,9 @@ public class WxH5Pay {
                 WebView webview = new WebView(activity);
 
                 // 打开js支持
-                WebSettings webSeting = webview.getSettings();
-                webSeting.setJavaScriptEnabled(true);
-                webSeting.setDefaultTextEncodingName("UTF-8");
+                WebSettings webSettings = webview.getSettings();
+                webSettings.setJavaScriptEnabled(true);
+                webSettings.setDefaultTextEncodingName("UTF-8");
 
                 webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
                 webview.setWebChromeClient(new WebChromeClient());
@@ -63,7 +63,7 @@ public class WxH5Pay {
 
                 // The Referer header goes only with this first request. Pages loaded later from
                 // the client below are sent with no extra headers.
-                webview.loadUrl(payPtr.orderInfo, extraHeaders);
+                webview.loadUrl(payPtr.payUrl, extraHeaders);
 
                 // 透明的WebView，仅用于跳转
                 webview.setAlpha(0);

@@ -966,40 +966,40 @@ public class JZYXSDK {
             @Override
             public void run() {
 
-                Object deJSONObject = MarkHelper.getInstance().deQueue();
-                if (deJSONObject != null) {
+                Object queuedMark = MarkHelper.getInstance().deQueue();
+                if (queuedMark != null) {
                     try {
-                        JSONObject jsonParamsMap = (JSONObject) deJSONObject;
+                        JSONObject markJson = (JSONObject) queuedMark;
                         // Requires sysDeviceInfo, which initSDK sets. If the channel id was set
                         // before init, this dereferences a null field, and the mark has already
                         // been dequeued.
-                        jsonParamsMap.put("ua", JZYXSDK.this.sysDeviceInfo.getDeviceInfo().get("ua"));
-                        jsonParamsMap.put("imei", Util.getDeviceImei());
-                        jsonParamsMap.put("oaid", Util.getDeviceOaid());
-                        jsonParamsMap.put("channel", getInstance().getChannelId());
-                        jsonParamsMap.put("device", Util.getUniqueId(context));
-                        jsonParamsMap.put("log_version", "v2");
+                        markJson.put("ua", JZYXSDK.this.sysDeviceInfo.getDeviceInfo().get("ua"));
+                        markJson.put("imei", Util.getDeviceImei());
+                        markJson.put("oaid", Util.getDeviceOaid());
+                        markJson.put("channel", getInstance().getChannelId());
+                        markJson.put("device", Util.getUniqueId(context));
+                        markJson.put("log_version", "v2");
 
                         // A TreeMap keeps the request parameters sorted by key. Values that cannot
                         // be read as strings are left out instead of failing the whole mark.
                         final TreeMap<String, String> params = new TreeMap<>();
 
-                        Iterator<String> keys = jsonParamsMap.keys();
+                        Iterator<String> keys = markJson.keys();
                         while (keys.hasNext()) {
                             String key = keys.next();
                             try {
-                                params.put(key, jsonParamsMap.getString(key));
+                                params.put(key, markJson.getString(key));
                             } catch (JSONException e) {
                                 // 忽略无法读取的参数
                             }
                         }
-                        if (jsonParamsMap.has("event_type")) {
+                        if (markJson.has("event_type")) {
                             String extParams = "";
-                            if (jsonParamsMap.has("ext_params")) {
-                                extParams = jsonParamsMap.getString("ext_params");
+                            if (markJson.has("ext_params")) {
+                                extParams = markJson.getString("ext_params");
                             }
 
-                            Util.logD("SDK_MARK:" + jsonParamsMap.getString("event_type") + ":" + extParams);
+                            Util.logD("SDK_MARK:" + markJson.getString("event_type") + ":" + extParams);
                         }
 
                         jzService.sdkMark(params);

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.LocaleList;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.view.Surface;
 
 import com.zensatra.sdk.utils.Util;
 
@@ -74,7 +75,7 @@ public class SysDeviceInfo {
      * neither is needed at compile time. If both are absent or the call fails, the permission is
      * reported as granted.
      */
-    private boolean checkHasPermission(Context context, String s) {
+    private boolean checkHasPermission(Context context, String permission) {
         Class<?> compatClass = null;
         try {
             compatClass = Class.forName("android.support.v4.content.ContextCompat");
@@ -91,7 +92,7 @@ public class SysDeviceInfo {
         }
         int result;
         try {
-            result = (int) compatClass.getMethod("checkSelfPermission", Context.class, String.class).invoke(null, context, s);
+            result = (int) compatClass.getMethod("checkSelfPermission", Context.class, String.class).invoke(null, context, permission);
         } catch (Exception ex) {
             return true;
         }
@@ -157,7 +158,7 @@ public class SysDeviceInfo {
         Locale locale;
         // LocaleList exists from API 24. Its first entry is the user's top choice. Only the
         // language code is returned, for example "zh" for zh-CN.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = LocaleList.getDefault().get(0);
         } else {
             locale = Locale.getDefault();
@@ -199,7 +200,7 @@ public class SysDeviceInfo {
      */
     public static int getNaturalHeight(int rotation, int screenWidth, int screenHeight) {
         int naturalHeight;
-        if (rotation == 0 || rotation == 2) {
+        if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) {
             naturalHeight = screenHeight;
         } else {
             naturalHeight = screenWidth;
@@ -209,7 +210,7 @@ public class SysDeviceInfo {
 
     public static int getNaturalWidth(int rotation, int screenWidth, int screenHeight) {
         int naturalWidth;
-        if (rotation == 0 || rotation == 2) {
+        if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) {
             naturalWidth = screenWidth;
         } else {
             naturalWidth = screenHeight;

@@ -19,17 +19,17 @@ public class AesUtil {
     public static final String TAG = AesUtil.class.getSimpleName() + " --> ";
 
     public static String encrypt(String text) {
-        String encrypt3 = null;
+        String cipherText = null;
         try {
             Cipher cipher = Cipher.getInstance(CIPHER_ALGORITHM);
             SecretKeySpec secretKey = getSecretKey("YOUR_SECRET_KEY");
             cipher.init(Cipher.ENCRYPT_MODE, secretKey);
-            byte[] encrypt2 = cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));
-            encrypt3 = base64Encode(encrypt2);
+            byte[] encryptedBytes = cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));
+            cipherText = base64Encode(encryptedBytes);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return encrypt3;
+        return cipherText;
     }
 
     public static String decrypt(String text) {
@@ -38,10 +38,9 @@ public class AesUtil {
             byte[] textBytes = base64Decode(text);
             Cipher cipher = Cipher.getInstance(CIPHER_ALGORITHM);
             SecretKeySpec secretKey = getSecretKey(AesUtil.secretKey);
-            decipherText = null;
             cipher.init(Cipher.DECRYPT_MODE, secretKey);
-            byte[] textBytes2 = cipher.doFinal(textBytes);
-            decipherText = new String(textBytes2, "utf-8");
+            byte[] plainBytes = cipher.doFinal(textBytes);
+            decipherText = new String(plainBytes, "utf-8");
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -49,17 +48,17 @@ public class AesUtil {
     }
 
     public static String encrypt(String text, String secret) {
-        String encrypt3 = null;
+        String cipherText = null;
         try {
             Cipher cipher = Cipher.getInstance(CIPHER_ALGORITHM);
             SecretKeySpec secretKey = getSecretKey(secret);
             cipher.init(Cipher.ENCRYPT_MODE, secretKey);
-            byte[] encrypt2 = cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));
-            encrypt3 = base64Encode(encrypt2);
+            byte[] encryptedBytes = cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));
+            cipherText = base64Encode(encryptedBytes);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return encrypt3;
+        return cipherText;
     }
 
     public static String decrypt(String text, String secret) {
@@ -68,10 +67,9 @@ public class AesUtil {
             byte[] textBytes = base64Decode(text);
             Cipher cipher = Cipher.getInstance(CIPHER_ALGORITHM);
             SecretKeySpec secretKey = getSecretKey(secret);
-            decipherText = null;
             cipher.init(Cipher.DECRYPT_MODE, secretKey);
-            byte[] textBytes2 = cipher.doFinal(textBytes);
-            decipherText = new String(textBytes2, "utf-8");
+            byte[] plainBytes = cipher.doFinal(textBytes);
+            decipherText = new String(plainBytes, "utf-8");
         } catch (Exception ex) {
         }
         return decipherText;
@@ -85,36 +83,36 @@ public class AesUtil {
         return Base64.decode(input, Base64.NO_WRAP);
     }
 
-    public static SecretKeySpec getSecretKey(String k) {
+    public static SecretKeySpec getSecretKey(String secret) {
         // 将密钥补足到 SECRET_KEY_LENGTH 位后构造 AES 密钥
-        String toMakeKey = toMakeKey(k, SECRET_KEY_LENGTH, DEFAULT_VALUE);
+        String paddedKey = toMakeKey(secret, SECRET_KEY_LENGTH, DEFAULT_VALUE);
         SecretKeySpec key = null;
         try {
-            key = new SecretKeySpec(toMakeKey.getBytes("utf-8"), KEY_ALGORITHM);
+            key = new SecretKeySpec(paddedKey.getBytes("utf-8"), KEY_ALGORITHM);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         return key;
     }
 
-    public static String toMakeKey(String k, int l, String s) {
+    public static String toMakeKey(String key, int length, String padding) {
         // 获取秘钥长度
-        int strLen = k.length();
+        int strLen = key.length();
         // 判断长度是否小于应有的长度
-        if (strLen < l) {
+        if (strLen < length) {
             // 补全位数
             StringBuilder builder = new StringBuilder();
             // 将key添加至builder中
-            builder.append(k);
-            // 遍历添加默认字符至总长度为l
-            for (int i = 0; i < l - strLen; i++) {
+            builder.append(key);
+            // 遍历添加默认字符至总长度为length
+            for (int i = 0; i < length - strLen; i++) {
                 // 添加默认字符
-                builder.append(s);
+                builder.append(padding);
             }
             // 赋值
-            k = builder.toString();
+            key = builder.toString();
         }
-        return k;
+        return key;
     }
 
     public static void handleException(Exception e) {
@@ -126,8 +124,8 @@ public class AesUtil {
         if (data.length() % 4 != 0) {
             return false;
         }
-        String base64_pattern = "^[a-zA-Z0-9/+]*={0,2}$";
-        if (Pattern.matches(base64_pattern, data)) {
+        String base64Pattern = "^[a-zA-Z0-9/+]*={0,2}$";
+        if (Pattern.matches(base64Pattern, data)) {
             return true;
         }
         return false;

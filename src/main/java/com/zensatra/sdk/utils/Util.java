@@ -72,16 +72,16 @@ public class Util {
     public static final String TAG = "jzyxsdk";
 
     public static String getPackageName(Context context) {
-        String _pkgName = "";
+        String pkgName = "";
         try {
             PackageInfo packageInfo = context.getPackageManager().
                     getPackageInfo(context.getPackageName(), 0);
-            _pkgName = packageInfo.packageName;
+            pkgName = packageInfo.packageName;
         } catch (Exception e) {
             e.printStackTrace();
 
         }
-        return _pkgName;
+        return pkgName;
     }
 
     public static boolean isBlank(String str) {
@@ -147,17 +147,17 @@ public class Util {
             checkId = "";
         }
         if (isBlank(checkId)) {
-            String check_uid_ = SpUtil.getString("jzcheckuid");
-            if (isNotBlank(check_uid_)) {
-                return check_uid_;
+            String storedCheckId = SpUtil.getString("jzcheckuid");
+            if (isNotBlank(storedCheckId)) {
+                return storedCheckId;
             }
             String DEVICE = Build.DEVICE == null ? "" : Build.DEVICE;
             String ID = Build.ID == null ? "" : Build.ID;
             String MANUFACTURER = Build.MANUFACTURER == null ? "" : Build.MANUFACTURER;
             String uuid = UUID.randomUUID().toString();
-            String s = getMd5(DEVICE + ID + MANUFACTURER + uuid);
-            SpUtil.saveString("jzcheckuid", s);
-            return s;
+            String newCheckId = getMd5(DEVICE + ID + MANUFACTURER + uuid);
+            SpUtil.saveString("jzcheckuid", newCheckId);
+            return newCheckId;
         } else {
             return checkId;
         }
@@ -211,16 +211,16 @@ public class Util {
         return md5;
     }
 
-    public static boolean checkAndroidId(String android) {
-        if (isBlank(android)
-                || "unknown".equals(android.toLowerCase())
-                || "undefined".equals(android.toLowerCase())) {
+    public static boolean checkAndroidId(String androidId) {
+        if (isBlank(androidId)
+                || "unknown".equals(androidId.toLowerCase())
+                || "undefined".equals(androidId.toLowerCase())) {
             return false;
         }
-        if (android.trim().length() < 4) {
+        if (androidId.trim().length() < 4) {
             return false;
         }
-        if (android.replace("0", "").length() < 1) {
+        if (androidId.replace("0", "").length() < 1) {
             return false;
         }
         return true;
@@ -230,31 +230,31 @@ public class Util {
         if (context == null) {
             return "unknown";
         }
-        String android_id_ = SpUtil.getString("jzandroidid");
-        if (isNotBlank(android_id_)) {
-            return android_id_;
+        String storedAndroidId = SpUtil.getString("jzandroidid");
+        if (isNotBlank(storedAndroidId)) {
+            return storedAndroidId;
         }
-        String android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (TextUtils.isEmpty(android_id)) {
-            android_id = "unknown";
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        if (TextUtils.isEmpty(androidId)) {
+            androidId = "unknown";
         } else {
-            SpUtil.saveString("jzandroidid", android_id);
+            SpUtil.saveString("jzandroidid", androidId);
         }
-        return android_id;
+        return androidId;
     }
 
     public static String getDeviceImei() {
-        String imei_ = SpUtil.getString("jzimei");
-        if (isNotBlank(imei_)) {
-            return imei_;
+        String storedImei = SpUtil.getString("jzimei");
+        if (isNotBlank(storedImei)) {
+            return storedImei;
         }
         return "unknown";
     }
 
     public static String getDeviceOaid() {
-        String oaid_ = SpUtil.getString("jzoaid");
-        if (isNotBlank(oaid_)) {
-            return oaid_;
+        String storedOaid = SpUtil.getString("jzoaid");
+        if (isNotBlank(storedOaid)) {
+            return storedOaid;
         }
         return "unknown";
     }
@@ -380,8 +380,8 @@ public class Util {
         return 0;
     }
 
-    public static Drawable getDrawable(Context con,int id){
-        return ContextCompat.getDrawable(con, id);
+    public static Drawable getDrawable(Context context,int id){
+        return ContextCompat.getDrawable(context, id);
     }
 
     public static void logD(String msg) {
@@ -521,7 +521,7 @@ public class Util {
      * 隐藏输入框
      */
     public static void hideKeyBoard(Context context, EditText editText) {
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(editText.getWindowToken(), 0); //强制隐藏键盘
     }
 
@@ -549,16 +549,16 @@ public class Util {
     public static void showWelcome() {
         String content = getText("jzyx_welcome_content_title");
         if (!isBlank(JZUser.getLoginCode())) {
-            String ck = String.format(content, JZUser.getLoginCode());
-            new ToastUtil(JZYXSDK.getInstance().getContext(), ck).show();
+            String welcomeText = String.format(content, JZUser.getLoginCode());
+            new ToastUtil(JZYXSDK.getInstance().getContext(), welcomeText).show();
         }
     }
 
     public static void showWelcome(String code) {
         String content = getText("jzyx_welcome_content_title");
         if (!isBlank(code) && JZYXSDK.getInstance().getContext() != null) {
-            String cs = String.format(content, code);
-            new ToastUtil(JZYXSDK.getInstance().getContext(), cs).show();
+            String welcomeText = String.format(content, code);
+            new ToastUtil(JZYXSDK.getInstance().getContext(), welcomeText).show();
         }
     }
 
@@ -574,8 +574,7 @@ public class Util {
             }
             URL pictureUrl = new URL(url);
             InputStream in;
-            HttpURLConnection urlConnection = null;
-            urlConnection = (HttpURLConnection) pictureUrl
+            HttpURLConnection urlConnection = (HttpURLConnection) pictureUrl
                     .openConnection();
             urlConnection.setConnectTimeout(5000);
             urlConnection.setReadTimeout(5000);
@@ -638,15 +637,13 @@ public class Util {
     public static String fuzzyPhoneNum(String loginName) {
         String regex = "^([0-9]{3})([0-9]{4})([0-9]{4})";
         String replacement = "$1****$3";
-        String newPhoneNum = loginName.replaceAll(regex, replacement);
-        return newPhoneNum;
+        return loginName.replaceAll(regex, replacement);
     }
 
     public static String fuzzyEmailNum(String loginName) {
         String regex = "(\\w{2})(\\w+)(@\\w+)";
         String replacement = "$1****$3";
-        String newPhoneNum = loginName.replaceAll(regex, replacement);
-        return newPhoneNum;
+        return loginName.replaceAll(regex, replacement);
     }
 
     /**
@@ -702,11 +699,10 @@ public class Util {
         return result;
     }
 
-    public static boolean checkStrIsNum(String phone) {
+    public static boolean checkStrIsNum(String value) {
         try {
-            String num= new BigDecimal(phone).toString();
-            Pattern pattern = NUMBER_PATTERN;
-            return pattern.matcher(phone).matches();
+            new BigDecimal(value);
+            return NUMBER_PATTERN.matcher(value).matches();
         } catch (Exception e){
             return false;
         }
@@ -778,9 +774,9 @@ public class Util {
 
     //项目id
     public static String getProjectId(Context context) {
-        String resId = Util.readPayload(context);
-        if (resId.contains("ad_")) {
-            return resId.replace("ad_", "");
+        String payload = Util.readPayload(context);
+        if (payload.contains("ad_")) {
+            return payload.replace("ad_", "");
         }
         return "0";
     }
@@ -801,49 +797,49 @@ public class Util {
 
     //从渠道包中读取渠道id
     public static String readPayload(Context ctx) {
-        String adcnlAll = "";
+        String channel = "";
         try {
-            adcnlAll = readPayloadAppId(ctx, -1721342362);
-            if (isNotBlank(adcnlAll)) {
-                Util.logD("a1:" + adcnlAll);
-                return adcnlAll;
+            channel = readPayloadAppId(ctx, -1721342362);
+            if (isNotBlank(channel)) {
+                Util.logD("a1:" + channel);
+                return channel;
             }
-            adcnlAll = ChannelReader.getChannelByV2(new File(getApkPaths(ctx)));
-            if (isNotBlank(adcnlAll)) {
-                Util.logD("a4:" + adcnlAll);
-                return adcnlAll;
+            channel = ChannelReader.getChannelByV2(new File(getApkPaths(ctx)));
+            if (isNotBlank(channel)) {
+                Util.logD("a4:" + channel);
+                return channel;
             }
-            adcnlAll = readPayloadAppId(ctx, 1903654775);
-            if (isNotBlank(adcnlAll)) {
-                Util.logD("a2:" + adcnlAll);
-                return adcnlAll;
+            channel = readPayloadAppId(ctx, 1903654775);
+            if (isNotBlank(channel)) {
+                Util.logD("a2:" + channel);
+                return channel;
             }
-            adcnlAll = readPayloadAppId(ctx, 1903654776);
-            if (isNotBlank(adcnlAll)) {
-                Util.logD("a3:" + adcnlAll);
-                return adcnlAll;
+            channel = readPayloadAppId(ctx, 1903654776);
+            if (isNotBlank(channel)) {
+                Util.logD("a3:" + channel);
+                return channel;
             }
-            adcnlAll = "0";
+            channel = "0";
         } catch (Exception e) {
             e.printStackTrace();
-            adcnlAll = "0";
+            channel = "0";
         }
-        return adcnlAll;
+        return channel;
     }
 
     public static String readPayloadAppId(Context ctx, int key) {
         try {
-            String ppData = PayloadReader.getString(new File(getApkPaths(ctx)), key);
-            if (isNotBlank(ppData) && isGoodJson(ppData)) {
-                JSONObject jsonObject = new JSONObject(ppData);
-                String adcnl = "";
+            String payload = PayloadReader.getString(new File(getApkPaths(ctx)), key);
+            if (isNotBlank(payload) && isGoodJson(payload)) {
+                JSONObject jsonObject = new JSONObject(payload);
+                String channel = "";
                 if (jsonObject.has("hume_channel_id")) {
-                    adcnl = jsonObject.getString("hume_channel_id");
+                    channel = jsonObject.getString("hume_channel_id");
                 } else if (jsonObject.has("channel")) {
-                    adcnl = jsonObject.getString("channel");
+                    channel = jsonObject.getString("channel");
                 }
-                if (adcnl.length() > 2) {
-                    return adcnl;
+                if (channel.length() > 2) {
+                    return channel;
                 }
             }
         } catch (Exception e) {
@@ -867,28 +863,28 @@ public class Util {
     }
 
     //获取渠道id
-    public static String getAdAppId(Context context, String kind) {
+    public static String getAdAppId(Context context, String gameId) {
         // 获取 payload
         String channelId = readPayload(context);
         if (channelId.length() > 4 && Util.checkStrIsNum(channelId)) {
             return channelId;
         }
-        String channelId_ = "";
-        if ("6".equals(kind)) {
-            channelId_ = Util.getMetaInfoJZarg(context, "jztd_");
+        String metaChannelId = "";
+        if ("6".equals(gameId)) {
+            metaChannelId = Util.getMetaInfoJZarg(context, "jztd_");
         } else {
-            channelId_ = Util.getMetaInfoJZarg(context, "jzad_");
+            metaChannelId = Util.getMetaInfoJZarg(context, "jzad_");
         }
-        if (TextUtils.isEmpty(channelId_)) {
-            return 0 + "";
+        if (TextUtils.isEmpty(metaChannelId)) {
+            return "0";
         }
-        if (channelId_ == null) {
-            return 0 + "";
+        if (metaChannelId == null) {
+            return "0";
         }
-        if (checkStrIsNum(channelId_)) {
-            return channelId_ + "";
+        if (checkStrIsNum(metaChannelId)) {
+            return metaChannelId;
         } else {
-            return 0 + "";
+            return "0";
         }
     }
 

@@ -165,8 +165,7 @@ public class UserServiceUtil {
     public static void open(String uid, final String addressee, String userData, String source) {
         YSFUserInfo userInfo = new YSFUserInfo();
         userInfo.userId = uid;
-        final String userDataString = userData;
-        userInfo.data = userDataString;
+        userInfo.data = userData;
 
         setConsultSource(source);
 

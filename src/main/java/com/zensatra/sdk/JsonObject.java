@@ -136,7 +136,7 @@ public final class JsonObject extends JsonElement {
      * @param member
      *            the member that should be added.
      */
-    public void add(java.lang.String memberName, JsonElement member) {
+    public void add(String memberName, JsonElement member) {
         // Substituting JsonNull lets has() and get() tell an explicit null apart from a missing
         // member.
         if (member == null) {
@@ -154,7 +154,7 @@ public final class JsonObject extends JsonElement {
      * @param member
      *            the member that should be added.
      */
-    public void add(java.lang.String memberName, java.lang.String member) {
+    public void add(String memberName, String member) {
         // wrap turns a null String into JsonNull instead of a primitive holding null.
         add(memberName, wrap(member));
     }
@@ -168,7 +168,7 @@ public final class JsonObject extends JsonElement {
      * @param member
      *            the member that should be added.
      */
-    public void add(java.lang.String memberName, Number member) {
+    public void add(String memberName, Number member) {
         add(memberName, wrap(member));
     }
 
@@ -181,7 +181,7 @@ public final class JsonObject extends JsonElement {
      * @param member
      *            the member that should be added.
      */
-    public void add(java.lang.String memberName, Boolean member) {
+    public void add(String memberName, Boolean member) {
         add(memberName, wrap(member));
     }
 
@@ -194,7 +194,7 @@ public final class JsonObject extends JsonElement {
      * @param member
      *            the member that should be added.
      */
-    public void add(java.lang.String memberName, Character member) {
+    public void add(String memberName, Character member) {
         add(memberName, wrap(member));
     }
 
@@ -207,7 +207,7 @@ public final class JsonObject extends JsonElement {
     /**
      * Returns the element without a cast, unlike the typed getters.
      */
-    public JsonElement get(java.lang.String memberName) {
+    public JsonElement get(String memberName) {
         return members.get(memberName);
     }
 
